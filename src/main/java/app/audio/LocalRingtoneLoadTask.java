@@ -1,0 +1,60 @@
+package app.audio;
+
+import a.b.a.q;
+
+import app.audio.ringtone.RingtoneScanner;
+import app.task.BackgroundTask;
+
+import com.calrotec.funnyvoice.AudioListActivity;
+import com.calrotec.funnyvoice.entity.RingtoneInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the ringtone list and then replaces the adapter contents with it.
+ */
+public class LocalRingtoneLoadTask extends BackgroundTask<Void, Void, List<RingtoneInfo>> {
+    public final AudioListActivity activity;
+
+    public LocalRingtoneLoadTask(AudioListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public List<RingtoneInfo> doInBackground(Void o) {
+        String path = q.a();
+        List<RingtoneInfo> list = new ArrayList<>();
+        List<File> ringtones = RingtoneScanner.scanFiles();
+        File directory = new File(path);
+        File[] files = directory.listFiles();
+        // Directory entries come first, then scanner results. Duplicates are not removed, so one
+        // file found both ways is listed twice.
+        for (File file : files) {
+            RingtoneInfo ringtone = new RingtoneInfo();
+            String filePath = file.getPath();
+            ringtone.setPath(filePath);
+            // Duration is looked up per file inside the loop, so the cost grows with the number of
+            // files.
+            ringtone.setDuration(q.g(ringtone.getPath()));
+            list.add(ringtone);
+        }
+        for (File ringtone : ringtones) {
+            RingtoneInfo r = new RingtoneInfo();
+            r.setPath(ringtone.getPath());
+            r.setDuration(q.g(r.getPath()));
+            list.add(r);
+        }
+
+        return list;
+    }
+
+    @Override
+    public void onPostExecute(List<RingtoneInfo> list) {
+        AudioListActivity.RingtoneAdapter adapter = activity.adapter;
+        // Copies the list, so the adapter does not share this task's list.
+        adapter.ringtones = new ArrayList<>(list);
+        adapter.a_4.a();
+    }
+}
