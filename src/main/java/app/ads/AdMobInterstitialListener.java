@@ -72,7 +72,7 @@ public class AdMobInterstitialListener extends AdListener {
                 UnityAds.load(interstitialPlacement);
             } else {
                 if(manager.showRequested) {
-                    UnityAds.show(ActivityStack.currentActivity(), interstitialPlacement);
+                    UnityAds.show(ActivityStack.instance.currentActivity(), interstitialPlacement);
                 }
             }
         }

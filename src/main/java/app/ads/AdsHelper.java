@@ -21,6 +21,16 @@ public class AdsHelper {
      */
     public static List<WeakReference<IUnityAdsListener>> listeners = new ArrayList<>();
 
+    /**
+     * AdMob for any context; Unity Ads too when the context is an Activity.
+     */
+    public static void init(Context context) {
+        initAdMob(context);
+        if (context instanceof Activity) {
+            initUnityAds((Activity) context);
+        }
+    }
+
     public static void initAdMob(Context context) {
         String AD_MOB_APP_ID = "YOUR_ADMOB_APP_ID";
 

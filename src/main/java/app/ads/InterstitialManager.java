@@ -3,7 +3,7 @@ package app.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.voice.audio.dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
 import com.calrotec.funnyvoice.FunnyApplication;
 import com.google.android.gms.ads.AdRequest;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.audio.BaseAdActivity;
-import app.voice.audio.dialog.DialogHelper;
+import app.dialog.DialogHelper;
 import app.audio.ActivityStack;
 
 import com.calrotec.funnyvoice.FunnyApplication;
@@ -139,17 +139,24 @@ public class RewardedVideoManager implements RewardedVideoAdListener {
         if(loadFailures < 3) {
             initRewardedAd();
         } else {
-            //请求unity ads
-            String rewardedPlacement = AdsHelper.getRewardedPlacement();
-            // If no Unity ad is ready, it is loaded and UnityRewardedListener shows it on ready.
-            // Otherwise it is shown now if a show is pending.
-            if(!UnityAds.isReady(rewardedPlacement)) {
-                rewardedPlacement = AdsHelper.getRewardedPlacement();
-                UnityAds.load(rewardedPlacement);
-            } else {
-                if(showRequested) {
-                    UnityAds.show(ActivityStack.currentActivity(), rewardedPlacement);
-                }
+            handleFailure();
+        }
+    }
+
+    /**
+     * The Unity fallback once AdMob has failed three times.
+     */
+    public void handleFailure() {
+        //请求unity ads
+        String rewardedPlacement = AdsHelper.getRewardedPlacement();
+        // If no Unity ad is ready, it is loaded and UnityRewardedListener shows it on ready.
+        // Otherwise it is shown now if a show is pending.
+        if(!UnityAds.isReady(rewardedPlacement)) {
+            rewardedPlacement = AdsHelper.getRewardedPlacement();
+            UnityAds.load(rewardedPlacement);
+        } else {
+            if(showRequested) {
+                UnityAds.show(ActivityStack.instance.currentActivity(), rewardedPlacement);
             }
         }
     }

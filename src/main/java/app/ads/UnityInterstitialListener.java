@@ -33,7 +33,7 @@ public class UnityInterstitialListener implements IUnityAdsListener {
             if(manager.showRequested) {
                 // A ready event alone only dismisses the dialog. The ad is shown only if a show is
                 // still requested.
-                UnityAds.show(ActivityStack.currentActivity(), interstitialPlacement);
+                UnityAds.show(ActivityStack.instance.currentActivity(), interstitialPlacement);
             }
         }
     }

@@ -29,7 +29,7 @@ public class UnityRewardedListener implements IUnityAdsListener {
 
             //显示广告
             if(manager.showRequested) {
-                UnityAds.show(ActivityStack.currentActivity(), interstitialPlacement);
+                UnityAds.show(ActivityStack.instance.currentActivity(), interstitialPlacement);
             }
         }
     }

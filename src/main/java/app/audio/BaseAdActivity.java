@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.ads.InterstitialManager;
 import app.ads.RewardedVideoManager;
 import app.ui.PermissionUtil;
@@ -15,7 +17,7 @@ import java.lang.ref.SoftReference;
  * Base activity that pauses and resumes the rewarded ad with its own lifecycle and runs ad actions
  * queued while it was paused.
  */
-public class BaseAdActivity extends a.j.a.c_2
+public class BaseAdActivity extends FragmentActivity
         implements View.OnClickListener {
 
     /**

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Builds the ringtone list and then replaces the adapter contents with it.
  */
-public class LocalRingtoneLoadTask extends BackgroundTask<Void, Void, List<RingtoneInfo>> {
+public class LocalRingtoneLoadTask extends BackgroundTask<Void, List<RingtoneInfo>> {
     public final AudioListActivity activity;
 
     public LocalRingtoneLoadTask(AudioListActivity activity) {
@@ -55,6 +55,6 @@ public class LocalRingtoneLoadTask extends BackgroundTask<Void, Void, List<Ringt
         AudioListActivity.RingtoneAdapter adapter = activity.adapter;
         // Copies the list, so the adapter does not share this task's list.
         adapter.ringtones = new ArrayList<>(list);
-        adapter.a_4.a();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -28,7 +28,7 @@ public class MediaFolderCallback implements b.g.a.a.o.a_2.b_2 {
             return;
         }
         // The list is built in doInBackground and handed to the adapter only in onPostExecute.
-        TaskExecutor.getInstance().executeTask(null, new BackgroundTask<Void, Void, List<RingtoneInfo>>() {
+        TaskExecutor.getInstance().executeTask(null, new BackgroundTask<Void, List<RingtoneInfo>>() {
             @Override
             public List<RingtoneInfo> doInBackground(Void o) {
                 List<RingtoneInfo> list = new ArrayList<>();
@@ -55,7 +55,7 @@ public class MediaFolderCallback implements b.g.a.a.o.a_2.b_2 {
                 AudioListActivity.RingtoneAdapter adapter = activity.adapter;
                 // Replaces the whole list; earlier entries are not merged in.
                 adapter.ringtones = new ArrayList<>(list);
-                adapter.a_4.a();
+                adapter.notifyDataSetChanged();
             }
         });
     }

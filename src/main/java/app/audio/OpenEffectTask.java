@@ -12,7 +12,7 @@ import com.calrotec.funnyvoice.entity.RingtoneInfo;
 /**
  * Reads the duration in doInBackground, then opens the effect screen with the filled RingtoneInfo.
  */
-public class OpenEffectTask extends BackgroundTask<Void, Void, RingtoneInfo> {
+public class OpenEffectTask extends BackgroundTask<Void, RingtoneInfo> {
     public final MainActivityCallback owner;
     public final String path;
 

@@ -24,11 +24,11 @@ public class VoiceChangeTask implements Runnable {
         long duration = activity.ringtoneInfo.getDuration();
         System.out.println("更新进度 " + duration + " - ");
         // Drops the previous progress task, so two tasks never advance the bar at once.
-        if (activity.pendingRunnable != null) {
-            TaskExecutor.getInstance().removeFromMain(activity.pendingRunnable);
+        if (activity.runnable != null) {
+            TaskExecutor.getInstance().removeFromMain(activity.runnable);
         }
-        activity.pendingRunnable = new PlaybackProgressTask(activity, duration);
-        TaskExecutor.getInstance().postToMain(activity.pendingRunnable);
+        activity.runnable = new PlaybackProgressTask(activity, duration);
+        TaskExecutor.getInstance().postToMain(activity.runnable);
         // View.post runs this block on the UI thread whichever thread runs this task.
         activity.playButton.post(new Runnable() {
             @Override

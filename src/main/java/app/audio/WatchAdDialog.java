@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import app.ads.RewardedVideoManager;
-import app.audio.dialog.BaseDialog;
-import app.audio.dialog.LoadingDialog;
+import app.dialog.BaseDialog;
+import app.dialog.DialogHelper;
 
 import com.calrotec.funnyvoice.FunnyApplication;
 import com.calrotec.funnyvoice.R;
@@ -43,6 +43,13 @@ public class WatchAdDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         adManager = new RewardedVideoManager();
         adManager.callback = new RewardedVideoManager.RewardedCallback() {
+            @Override
+            public void onResult(boolean success) {
+                // A rewarded close dismisses the dialog, and its dismiss listener unlocks the effect.
+                if (success) {
+                    dismiss();
+                }
+            }
         };
     }
 
@@ -60,8 +67,10 @@ public class WatchAdDialog extends BaseDialog {
             RewardedVideoManager adManager = this.adManager;
             // These flags are reset on every tap, before the ad is either shown or loaded.
             adManager.adClosed = true;
-            adManager.rewarded = false;
+            adManager.reward = null;
             adManager.showRequested = true;
+            // The close of the ad shown for this tap is reported to the callback.
+            adManager.closeNotifyPending = true;
             RewardedVideoAd rewardedAd = adManager.rewardedAd;
             // The isLoaded() check below requires initRewardedAd() to leave rewardedAd non-null.
             if (rewardedAd == null) {
@@ -77,16 +86,16 @@ public class WatchAdDialog extends BaseDialog {
                 BaseAdActivity.pendingAd = new SoftReference<>(adManager);
             } else {
                 // 广告尚未加载完成，显示加载框
-                adManager.showWhenLoaded = true;
+                adManager.showRequested = true;
                 // Dismisses any earlier loading dialog first, so only one is ever showing.
-                BaseDialog loadingDialog = adManager.loadingDialog;
+                BaseDialog loadingDialog = adManager.progressDialog;
                 if (loadingDialog != null) {
                     loadingDialog.dismissDialog();
                 }
-                (adManager.loadingDialog = new LoadingDialog()).showDialog();
+                (adManager.progressDialog = new DialogHelper()).show();
                 // From three failures on, handleFailure() runs right after the loading dialog
                 // appears.
-                if (adManager.failCount >= 3) {
+                if (adManager.loadFailures >= 3) {
                     adManager.handleFailure();
                 }
             }

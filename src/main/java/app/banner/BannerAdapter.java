@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calrotec.funnyvoice.R;
 
-import common.util.MediaUtils;
+import app.util.MediaUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -36,7 +36,7 @@ public class BannerAdapter extends PagerAdapter {
 		pager.setAdapter(this);
 		// A negative margin of one eighth of the screen width makes neighbouring cards overlap; a
 		// 1080 px screen gives -135.
-		pager.setPageMargin((int) (-MediaUtils.getScreenWidth() * 0.5f / 4));
+		pager.setPageMargin((int) (-MediaUtils.screenWidth() * 0.5f / 4));
 		// Starting at item 250 leaves room to swipe both ways; 250 % 3 = 1, so the blue card shows
 		// first.
 		pager.setCurrentItem(getVirtualCount() / 2);
@@ -73,7 +73,7 @@ public class BannerAdapter extends PagerAdapter {
 			convertView = (ViewGroup) View.inflate(container.getContext(), R.layout.item_view_pager_card, null);
 			convertView.setLayoutParams(new ViewPager.LayoutParams());
 			// Side padding is one sixteenth of the screen width; 1080 px gives 67.
-			int padding = (int) (MediaUtils.getScreenWidth() * 0.5f / 8);
+			int padding = (int) (MediaUtils.screenWidth() * 0.5f / 8);
 			convertView.setPadding(padding, 0, padding, 0);
 		}
 		

@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import app.dialog.DialogHelper;
+import com.calrotec.funnyvoice.FunnyApplication;
+import com.calrotec.funnyvoice.R;
 import app.task.ChainListener;
 import app.task.MappingListener;
 import app.task.Promise;
@@ -23,7 +25,7 @@ import b.a.a.a.x;
 import b.a.a.a.y;
 import b.a.a.a.z;
 
-import common.util.MediaUtils;
+import app.util.MediaUtils;
 
 import java.io.IOException;
 import java.security.KeyFactory;
@@ -176,7 +178,7 @@ public class BillingManager implements b.a.a.a.i {
 			}
 		} else if (1 == responseCode) {
 			if (pendingCallback != null) {
-				pendingCallback.cancel();
+				pendingCallback.cancelInternal();
 			}
 		} else {
 			if (pendingCallback != null) {
@@ -212,6 +214,36 @@ public class BillingManager implements b.a.a.a.i {
 			return instance = new BillingManager(context, publicKey);
 		}
 	}
+
+    /**
+     * The app's instance, built with the billing key setting; its owned purchases are refreshed once it is built.
+     */
+    public static BillingManager getInstance() {
+        if (instance == null) {
+            try {
+                getInstance(FunnyApplication.instance, FunnyApplication.instance.getString(R.string.billing_public_key));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            instance.enqueue(new RefreshPurchasesTask(instance, new Promise<>()), true);
+        }
+        return instance;
+    }
+
+    /**
+     * True while a verified purchase of the weekly subscription is recorded.
+     */
+    public boolean isSubscribed() {
+        List<b.a.a.a.h> purchases = purchasesByType.get("voice.changer.week");
+        return purchases != null && !purchases.isEmpty();
+    }
+
+    /**
+     * Buys the subscription sku; the promise gets the verified purchases.
+     */
+    public Promise<List<VerifiedPurchase>> purchase(Activity activity, String sku) {
+        return (Promise) launchPurchaseFlow(activity, sku, "subs", null, null);
+    }
 
     public final void connect() {
 		TaskExecutor.getInstance().postToMain(new Runnable() {
@@ -367,7 +399,7 @@ public class BillingManager implements b.a.a.a.i {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface p1) {
-				skuPromise.cancel();
+				skuPromise.cancelInternal();
 			}
 		});
 		dialog.show();
@@ -377,7 +409,7 @@ public class BillingManager implements b.a.a.a.i {
 			public void onComplete(Promise<b.a.a.a.j> promise) {
 				dialog.dismiss();
 				if (promise.hasException()) {
-					Exception e = promise.exception;
+					Exception e = promise.error;
 					if (e instanceof BillingException) {
 						BillingException ex = (BillingException) e;
 						if (TextUtils.isEmpty(ex.getMessage())) {
@@ -394,7 +426,7 @@ public class BillingManager implements b.a.a.a.i {
 		result.addFailureListener(new Promise.Listener<List<b.a.a.a.h>>() {
 			@Override
 			public void onComplete(Promise<List<b.a.a.a.h>> promise) {
-				Exception e = promise.exception;
+				Exception e = promise.error;
 				if (e instanceof BillingException) {
 					BillingException ex = (BillingException) e;
 					if (TextUtils.isEmpty(ex.getMessage())) {

@@ -23,9 +23,9 @@ public class InAppCallback implements Promise.Listener<Map<String, b.a.a.a.j>> {
     public void onComplete(Promise<Map<String, b.a.a.a.j>> promise) {
         // An error or a cancel ends the whole lookup here, and the second query is never started.
         if (promise.hasException()) {
-            this.skuQueryTask.callback.setException(promise.exception);
+            this.skuQueryTask.callback.setException(promise.error);
         } else if (promise.cancelled) {
-            this.skuQueryTask.callback.cancel();
+            this.skuQueryTask.callback.cancelInternal();
         } else {
             if ((promise.value != null) && (promise.value.size() > 0)) {
                 this.map.putAll(promise.value);

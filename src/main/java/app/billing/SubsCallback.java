@@ -20,9 +20,9 @@ public class SubsCallback implements Promise.Listener<Map<String, b.a.a.a.j>> {
     @Override
     public void onComplete(Promise<Map<String, b.a.a.a.j>> promise) {
         if (promise.hasException()) {
-            this.skuQueryTask.callback.setException(promise.exception);
+            this.skuQueryTask.callback.setException(promise.error);
         } else if (promise.cancelled) {
-            this.skuQueryTask.callback.cancel();
+            this.skuQueryTask.callback.cancelInternal();
         } else {
             if ((promise.value != null) && (promise.value.size() > 0)) {
                 this.map.putAll(promise.value);

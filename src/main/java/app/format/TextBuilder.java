@@ -88,7 +88,7 @@ public class TextBuilder {
      */
     public static String appendRecyclerState(RecyclerView view, StringBuilder builder) {
         // The caller's builder is changed in place and keeps the appended text after the call.
-        builder.append(view.k());
+        builder.append(view.toString());
         return builder.toString();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.audio.ActivityStack;
 
@@ -64,16 +64,13 @@ public class PermissionHelper {
 	 * Needs a current activity from ActivityStack; exit is only handed to OkClickListener.
 	 */
 	public static void showPermissionDialog(String title, String message, boolean exit) {
-		a.b.a.g.a_2 dlg = new a.b.a.g.a_2(ActivityStack.instance.currentActivity());
+		AlertDialog.Builder dlg = new AlertDialog.Builder(ActivityStack.instance.currentActivity());
 		// 标题与内容
-		AlertController.b_2 params = dlg.a_4;
-		params.f = title;
-		params.h = message;
+		dlg.setTitle(title);
+		dlg.setMessage(message);
 		DialogInterface.OnClickListener okListener = new OkClickListener(exit);
 		// 确定按钮
-		AlertController.b_2 buttonParams = dlg.a_4;
-		buttonParams.k = buttonParams.a.getText(R.string.ok);
-		dlg.a_4.l = okListener;
-		dlg.a().show();
+		dlg.setNegativeButton(R.string.ok, okListener);
+		dlg.create().show();
 	}
 }

@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.audio.ActivityStack;
 import app.task.TaskExecutor;
@@ -41,9 +43,9 @@ public class PermissionUtil {
 		FunnyApplication context = FunnyApplication.instance;
 		for (int i = 0; i < permissions.length; ++i) {
 			String permission = permissions[i];
-			results[i] = a.h.b.a_2.a(context, permission);
+			results[i] = ContextCompat.checkSelfPermission(context, permission);
 			if (results[i] == PackageManager.PERMISSION_DENIED) {
-				if (a.h.a.a_2.a(activity, permission)) {
+				if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
 					shouldShowRequestPermissionRationale = true;
 					allGranted = false;
 				} else {
@@ -72,26 +74,23 @@ public class PermissionUtil {
 		// The dialog appears only when the check above is true for a denied permission and message
 		// is not empty; otherwise the request goes out directly.
 		if (shouldShowRequestPermissionRationale && !TextUtils.isEmpty(message)) {
-			a.b.a.g.a_2 dlg = new a.b.a.g.a_2(activity);
+			AlertDialog.Builder dlg = new AlertDialog.Builder(activity);
 			// 标题、内容、不可取消
-			AlertController.b_2 params = dlg.a_4;
-			params.f = title;
-			params.h = message;
-			params.m = false;
+			dlg.setTitle(title);
+			dlg.setMessage(message);
+			dlg.setCancelable(false);
 			DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Uses the same request code 1008 as the direct path.
-					a.h.a.a_2.a(activity, permissions, 1008);
+					ActivityCompat.requestPermissions(activity, permissions, 1008);
 				}
 			};
 			// 确定按钮
-			AlertController.b_2 buttonParams = dlg.a_4;
-			buttonParams.i = buttonParams.a.getText(R.string.ok);
-			dlg.a_4.j = okListener;
-			dlg.a().show();
+			dlg.setPositiveButton(R.string.ok, okListener);
+			dlg.create().show();
 		} else {
-			a.h.a.a_2.a(activity, permissions, 1008);
+			ActivityCompat.requestPermissions(activity, permissions, 1008);
 		}
 		return true;
 	}

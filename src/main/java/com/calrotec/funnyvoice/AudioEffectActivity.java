@@ -1,11 +1,8 @@
 package com.calrotec.funnyvoice;
 
 import a.b.a.q;
-import a.j.a.p;
 
 import android.animation.ObjectAnimator;
-import android.app.Activity;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,13 +25,15 @@ import app.audio.BaseAdActivity;
 import app.audio.EffectRotationResetListener;
 import app.audio.VoiceChangeTask;
 import app.audio.WatchAdDialog;
-import app.billing.SubscriptionManager;
+import app.billing.BillingManager;
 import app.dialog.BaseDialog;
 import app.dialog.DialogHelper;
 import app.task.BackgroundTask;
 import app.task.TaskExecutor;
 import app.ui.AppPreferences;
-import b.c.a.p.l;
+import app.util.MediaUtils;
+
+import com.bumptech.glide.Glide;
 
 import com.calrotec.funnyvoice.entity.EffectInfo;
 import com.calrotec.funnyvoice.entity.RingtoneInfo;
@@ -105,9 +103,9 @@ public class AudioEffectActivity extends BaseAdActivity {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.top = q.a(15F);
-                outRect.left = q.a(17F);
-                outRect.right = q.a(17F);
+                outRect.top = MediaUtils.dpToPx(15F);
+                outRect.left = MediaUtils.dpToPx(17F);
+                outRect.right = MediaUtils.dpToPx(17F);
 
             }
         });
@@ -196,7 +194,7 @@ public class AudioEffectActivity extends BaseAdActivity {
     public void onDestroy() {
         super.onDestroy();
         // Non-subscribers get an interstitial every time this screen is destroyed.
-        if (!SubscriptionManager.getInstance().isSubscribed()) {
+        if (!BillingManager.getInstance().isSubscribed()) {
             InterstitialManager.instance.showAd();
         }
     }
@@ -228,78 +226,7 @@ public class AudioEffectActivity extends BaseAdActivity {
         @Override
         public void onBindViewHolder(EffectViewHolder holder, int position) {
             EffectInfo info = effects.get(position);
-            // Pick an image request manager bound to the fragment or activity hosting the item view
-            View itemView = holder.itemView;
-            l retriever = b.c.a.c_2.c(itemView.getContext());
-            b.c.a.j requestManager;
-            if (b.c.a.u.j.b()) {
-                requestManager = retriever.b(itemView.getContext().getApplicationContext());
-            } else {
-                q.a((Object) itemView, "Argument must not be null");
-                q.a((Object) itemView.getContext(), "Unable to obtain a request manager for a view without a Context");
-                Activity activity = retriever.a(itemView.getContext());
-                if (activity != null) {
-                    if (activity instanceof a.j.a.c_2) {
-                        a.j.a.c_2 fragmentActivity = (a.j.a.c_2) activity;
-                        // The fragment map is filled for this lookup only and cleared afterwards,
-                        // so no views stay in it between binds.
-                        retriever.g.clear();
-                        l.a(fragmentActivity.e().h(), retriever.g);
-                        View content = fragmentActivity.findViewById(android.R.id.content);
-                        Fragment fragment = null;
-                        // Walks up from the item view towards the content view. It stops at the
-                        // first view mapped to a fragment, or at a view whose parent is not a
-                        // View.
-                        for (; !itemView.equals(content); itemView = (View) itemView.getParent()) {
-                            fragment = retriever.g.getOrDefault(itemView, null);
-                            if (fragment != null || !(itemView.getParent() instanceof View)) {
-                                break;
-                            }
-                        }
-                        retriever.g.clear();
-                        if (fragment != null) {
-                            q.a((Object) fragment.getActivity(),
-                                    "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                            if (b.c.a.u.j.b()) {
-                                requestManager = retriever.b(fragment.getActivity().getApplicationContext());
-                            } else {
-                                p childFragmentManager = fragment.getChildFragmentManager();
-                                requestManager = retriever.a(fragment.getActivity(), childFragmentManager, fragment, fragment.isVisible());
-                            }
-                        } else {
-                            requestManager = retriever.a(activity);
-                        }
-                    } else {
-                        retriever.h.clear();
-                        retriever.a(activity.getFragmentManager(), retriever.h);
-                        View content = activity.findViewById(android.R.id.content);
-                        android.app.Fragment fragment = null;
-                        for (; !itemView.equals(content); itemView = (View) itemView.getParent()) {
-                            fragment = retriever.h.getOrDefault(itemView, null);
-                            if (fragment != null || !(itemView.getParent() instanceof View)) {
-                                break;
-                            }
-                        }
-                        retriever.h.clear();
-                        if (fragment == null) {
-                            requestManager = retriever.a(activity);
-                        } else {
-                            if (fragment.getActivity() == null) {
-                                throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
-                            }
-                            if (!b.c.a.u.j.b()) {
-                                FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                                requestManager = retriever.a(fragment.getActivity(), childFragmentManager, fragment, fragment.isVisible());
-                            } else {
-                                requestManager = retriever.b(fragment.getActivity().getApplicationContext());
-                            }
-                        }
-                    }
-                } else {
-                    requestManager = retriever.b(itemView.getContext().getApplicationContext());
-                }
-            }
-            requestManager.a(Integer.valueOf(info.getIcon())).a(holder.icon);
+            Glide.with(holder.itemView).load(info.getIcon()).into(holder.icon);
             holder.title.setText(info.getDesc());
 
             if (info.isSaved()) {
@@ -355,9 +282,9 @@ public class AudioEffectActivity extends BaseAdActivity {
                     public void onClick(View view) {
                         // The unlock for this type is stored when the ad dialog is dismissed. The
                         // effect then still passes the subscription check in selectEffect.
-                        if (!SubscriptionManager.getInstance().isSubscribed() && lockIcon.getVisibility() == View.VISIBLE) {
+                        if (!BillingManager.getInstance().isSubscribed() && lockIcon.getVisibility() == View.VISIBLE) {
                             BaseDialog dialog = new WatchAdDialog();
-                            dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+                            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     preferences.edit().putBoolean("unlock_type_" + effects.get(getAdapterPosition()).getType(), true).apply();
@@ -365,7 +292,7 @@ public class AudioEffectActivity extends BaseAdActivity {
                                     selectEffect(AudioEffectActivity.this, effects.get(getAdapterPosition()));
                                 }
                             });
-                            dialog.showDialog();
+                            dialog.show();
                         } else {
                             selectEffect(AudioEffectActivity.this, effects.get(getAdapterPosition()));
                         }
@@ -377,9 +304,9 @@ public class AudioEffectActivity extends BaseAdActivity {
                     public void onClick(View view) {
                         // Same unlock flow as the save button, but a row tap previews the effect
                         // instead of saving it.
-                        if (!SubscriptionManager.getInstance().isSubscribed() && lockIcon.getVisibility() == View.VISIBLE) {
+                        if (!BillingManager.getInstance().isSubscribed() && lockIcon.getVisibility() == View.VISIBLE) {
                             BaseDialog dialog = new WatchAdDialog();
-                            dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+                            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     preferences.edit().putBoolean("unlock_type_" + effects.get(getAdapterPosition()).getType(), true).apply();
@@ -389,7 +316,7 @@ public class AudioEffectActivity extends BaseAdActivity {
                                     TaskExecutor.getInstance().submit(new VoiceChangeTask(AudioEffectActivity.this, currentEffect));
                                 }
                             });
-                            dialog.showDialog();
+                            dialog.show();
                         } else {
                             currentEffect = effects.get(getAdapterPosition());
                             adapter.notifyDataSetChanged();
@@ -441,7 +368,7 @@ public class AudioEffectActivity extends BaseAdActivity {
      */
     public static void selectEffect(AudioEffectActivity activity, EffectInfo effectInfo) {
         activity.pendingEffect = effectInfo;
-        if (SubscriptionManager.getInstance().isSubscribed()) {
+        if (BillingManager.getInstance().isSubscribed()) {
             activity.applyEffect(effectInfo);
         } else {
             activity.startActivity(new Intent(activity, PaymentActivity.class));
@@ -457,7 +384,7 @@ public class AudioEffectActivity extends BaseAdActivity {
                 .toString();
         final DialogHelper dialogHelper = new DialogHelper();
         // The dialog stays up until EffectApplyTask finishes and dismisses it.
-        dialogHelper.showDialog();
+        dialogHelper.show();
         TaskExecutor.getInstance().submit(new EffectApplyTask(this, outputPath, effect, dialogHelper));
     }
 

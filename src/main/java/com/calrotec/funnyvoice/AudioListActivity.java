@@ -52,7 +52,7 @@ public class AudioListActivity extends BaseAdActivity implements RingtonePlayer.
 
     /**
      * A null ringtones list counts as empty. The selected row is the one whose path matches
-     * player.current.
+     * player.currentRingtone.
      */
     public class RingtoneAdapter extends RecyclerView.Adapter {
 
@@ -118,7 +118,7 @@ public class AudioListActivity extends BaseAdActivity implements RingtonePlayer.
             }
             viewHolder.descView.setText(formatDuration(info.getDuration()));
             viewHolder.pathView.setText(info.getPath());
-            RingtoneInfo currentInfo = player.current;
+            RingtoneInfo currentInfo = player.currentRingtone;
             // Rows are matched by path, not by identity, so a different RingtoneInfo with the same
             // path is still highlighted. TextUtils.equals also treats two null paths as equal.
             if (currentInfo != null && TextUtils.equals(currentInfo.getPath(), userPath)) {
@@ -168,21 +168,21 @@ public class AudioListActivity extends BaseAdActivity implements RingtonePlayer.
         if (info != null) {
             info.currentSource = true;
             info.isPlaying = true;
-            RingtoneInfo current = player.current;
+            RingtoneInfo current = player.currentRingtone;
             if (current != null && info.isSelfPath(current.getPath())) {
                 // Same ringtone: prepare it if idle, or resume it if prepared and not playing
                 int state = player.state;
                 // State 1 is set just before prepareAsync, and start is only called in state 2.
                 // Any other state changes nothing here, but listeners are still notified.
                 if (state != 0) {
-                    if (state == 2 && !player.mediaPlayer.isPlaying()) {
-                        player.mediaPlayer.start();
-                        player.startTimer();
+                    if (state == 2 && !player.player.isPlaying()) {
+                        player.player.start();
+                        player.startProgressTimer();
                     }
                 } else {
                     player.state = 1;
-                    player.mediaPlayer.prepareAsync();
-                    player.startTimer();
+                    player.player.prepareAsync();
+                    player.startProgressTimer();
                 }
                 for (RingtonePlayer.PlayerListener listener : player.listeners) {
                     listener.onReset(info);
@@ -190,45 +190,45 @@ public class AudioListActivity extends BaseAdActivity implements RingtonePlayer.
             } else {
                 // The player itself handles error, completion and prepared events. A new
                 // MediaPlayer starts in state 0.
-                if (player.mediaPlayer == null) {
-                    player.mediaPlayer = new MediaPlayer();
-                    player.mediaPlayer.setOnErrorListener(player);
-                    player.mediaPlayer.setOnCompletionListener(player);
-                    player.mediaPlayer.setOnPreparedListener(player);
+                if (player.player == null) {
+                    player.player = new MediaPlayer();
+                    player.player.setOnErrorListener(player);
+                    player.player.setOnCompletionListener(player);
+                    player.player.setOnPreparedListener(player);
                     player.state = 0;
                 } else {
-                    player.reset();
+                    player.stopAndReset();
                 }
                 try {
-                    player.mediaPlayer.setDataSource(info.getPath());
+                    player.player.setDataSource(info.getPath());
                 } catch (Exception e) {
                     // A path that cannot be loaded tears down the MediaPlayer and the timer, so
                     // the next call builds a fresh player. Returning early means no listener is
                     // told, and the disc stays still.
-                    if (player.mediaPlayer != null) {
+                    if (player.player != null) {
                         player.stop();
-                        player.mediaPlayer.release();
-                        player.mediaPlayer = null;
-                        player.current = null;
+                        player.player.release();
+                        player.player = null;
+                        player.currentRingtone = null;
                     }
                     Timer timer = player.timer;
                     if (timer != null) {
                         timer.cancel();
                         player.timer = null;
                     }
-                    player.timerTask = null;
+                    player.progressTask = null;
                     adapter.notifyDataSetChanged();
                     return;
                 }
-                // Listeners hear about the new ringtone before player.current is switched, so they
+                // Listeners hear about the new ringtone before player.currentRingtone is switched, so they
                 // must use the info they are given.
                 for (RingtonePlayer.PlayerListener listener : player.listeners) {
                     listener.onReset(info);
                 }
-                player.current = info;
+                player.currentRingtone = info;
                 player.state = 1;
-                player.mediaPlayer.prepareAsync();
-                player.startTimer();
+                player.player.prepareAsync();
+                player.startProgressTimer();
             }
         }
         adapter.notifyDataSetChanged();
@@ -251,28 +251,28 @@ public class AudioListActivity extends BaseAdActivity implements RingtonePlayer.
             if (adapter.getItemCount() <= 0) {
                 return;
             }
-            RingtoneInfo current = player.current;
+            RingtoneInfo current = player.currentRingtone;
             if (current != null) {
                 if (current.isPlaying) {
-                    MediaPlayer mediaPlayer = player.mediaPlayer;
+                    MediaPlayer mediaPlayer = player.player;
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        player.mediaPlayer.pause();
+                        player.player.pause();
                     }
                     // The flag is cleared even when the MediaPlayer was not playing, so the next
                     // tap takes the resume branch.
-                    player.current.isPlaying = false;
+                    player.currentRingtone.isPlaying = false;
                     for (RingtonePlayer.PlayerListener listener : player.listeners) {
-                        listener.onPlay(player.current);
+                        listener.onPlay(player.currentRingtone);
                     }
                 } else {
-                    MediaPlayer mediaPlayer = player.mediaPlayer;
+                    MediaPlayer mediaPlayer = player.player;
                     // Resuming flips the flag and notifies listeners only if a MediaPlayer exists
                     // and is idle.
                     if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-                        player.mediaPlayer.start();
-                        player.current.isPlaying = true;
+                        player.player.start();
+                        player.currentRingtone.isPlaying = true;
                         for (RingtonePlayer.PlayerListener listener : player.listeners) {
-                            listener.onReset(player.current);
+                            listener.onReset(player.currentRingtone);
                         }
                     }
                 }
@@ -320,7 +320,7 @@ public class AudioListActivity extends BaseAdActivity implements RingtonePlayer.
                 }
             }
         });
-        // Rows read player.current while binding. Callbacks reach this screen only after it is
+        // Rows read player.currentRingtone while binding. Callbacks reach this screen only after it is
         // registered here.
         player = new RingtonePlayer();
         player.listeners.add(this);

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.audio.ActivityStack;
 import app.ads.AdsHelper;
-import app.voice.core.billing.SubscriptionManager;
+import app.billing.BillingManager;
 import app.ui.AdsInitializer;
 
 import io.branch.referral.Branch;
@@ -18,7 +18,7 @@ public class FunnyApplication extends Application {
         // Set first, because other classes read FunnyApplication.instance for a Context.
         instance = this;
         ActivityStack.install(this);
-        SubscriptionManager.getInstance();
+        BillingManager.getInstance();
         AdsInitializer.init(this);
         AdsHelper.init(this);
         Branch.getAutoInstance(this);

@@ -10,7 +10,7 @@ import android.util.Log;
 import app.audio.ActivityStack;
 import app.audio.BaseAdActivity;
 import app.ads.AdsHelper;
-import app.voice.core.billing.SubscriptionManager;
+import app.billing.BillingManager;
 import app.task.TaskExecutor;
 
 import io.branch.referral.Branch;
@@ -36,7 +36,7 @@ public class LauncherActivity extends BaseAdActivity {
                 // The main screen starts first so that the payment screen, shown only to
                 // non-subscribers, sits above it.
                 startActivity(mainIntent);
-                if (!SubscriptionManager.getInstance().isSubscribed()) {
+                if (!BillingManager.getInstance().isSubscribed()) {
                     startActivity(splashIntent1);
                 }
                 finish();

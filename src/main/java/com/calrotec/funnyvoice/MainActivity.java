@@ -14,8 +14,8 @@ import android.widget.ImageView;
 
 import app.audio.BaseAdActivity;
 import app.audio.MainActivityCallback;
-import app.voice.core.billing.SubscriptionManager;
-import app.voice.core.dialog.ExitDialog;
+import app.billing.BillingManager;
+import app.dialog.ExitDialog;
 import app.voice.core.recorder.AudioFileUtils;
 import app.voice.core.recorder.AudioRecorder;
 import app.voice.core.recorder.RecordingSaveTask;
@@ -24,10 +24,10 @@ import app.ui.PermissionHelper;
 import app.ui.PermissionResultListener;
 import app.ui.PermissionUtil;
 
-import b.c.a.c_2;
-import b.c.a.n.a.c.j;
-import b.c.a.n.a.c.m;
-import b.c.a.o.o.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawableTransformation;
 
 import com.calrotec.funnyvoice.subscribe.HomeGuide;
 
@@ -53,17 +53,17 @@ public class MainActivity extends BaseAdActivity {
     public void onBackPressed() {
         // Subscribers leave through BackPressHelper. Everyone else sees the exit dialog, and the
         // activity finishes whenever that dialog is dismissed.
-        if (SubscriptionManager.getInstance().isSubscribed()) {
+        if (BillingManager.getInstance().isSubscribed()) {
             BackPressHelper.handle();
         } else {
             ExitDialog exitDialog = new ExitDialog();
-            exitDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+            exitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     finish();
                 }
             });
-            exitDialog.showDialog();
+            exitDialog.show();
         }
     }
 
@@ -269,8 +269,8 @@ public class MainActivity extends BaseAdActivity {
             videoView.setImageResource(R.mipmap.main_recording_normal);
             return;
         }
-        i transformation = new i();
-        c_2.a(this).a(Integer.valueOf(R.mipmap.main_recording)).a(transformation, false)
-                .a(j.class, new m(transformation), false).a(videoView);
+        CenterCrop transformation = new CenterCrop();
+        Glide.with(this).load(Integer.valueOf(R.mipmap.main_recording)).optionalTransform(transformation)
+                .optionalTransform(GifDrawable.class, new GifDrawableTransformation(transformation)).into(videoView);
     }
 }

@@ -18,15 +18,16 @@ import app.audio.PaymentCompletionListener;
 import app.audio.PaymentCountdown;
 import app.audio.PaymentErrorListener;
 import app.audio.PaymentPreparedListener;
-import app.banner.AutoScrollRunnable;
+import app.banner.AutoScroller;
 import app.banner.BannerAdapter;
 import app.billing.BillingManager;
 import app.dialog.ExitDialog;
 import app.format.TextBuilder;
-import app.store.PurchaseRecord;
+import app.billing.VerifiedPurchase;
 import app.task.Promise;
 import app.task.TaskExecutor;
-import app.widget.BaseDialog;
+import app.dialog.BaseDialog;
+import app.ui.PriceListener;
 
 import java.util.List;
 
@@ -91,6 +92,8 @@ public class PaymentActivity extends BaseAdActivity
         });
 
         autoScroller = new BannerAdapter(viewPager);
+        BillingManager.getInstance().querySkuDetails("voice.changer.week")
+                .addListener(new PriceListener((TextView) findViewById(R.id.price), getString(R.string.payment_price)));
 
         videoView.setVisibility(View.VISIBLE);
         videoView.setVideoURI(Uri.parse(TextBuilder.newBuilder("android.resource://")
@@ -112,10 +115,10 @@ public class PaymentActivity extends BaseAdActivity
         super.onPause();
         videoView.pause();
         // Stop the banner auto scrolling
-        autoScroller.paused = true;
-        autoScroller.handler.removeCallbacks(autoScroller.scrollRunnable);
+        autoScroller.autoScrolling = true;
+        autoScroller.handler.removeCallbacks(autoScroller.autoScrollRunnable);
         // The runnable is cleared so that onResume creates a fresh one before reposting.
-        autoScroller.scrollRunnable = null;
+        autoScroller.autoScrollRunnable = null;
     }
 
     @Override
@@ -129,13 +132,13 @@ public class PaymentActivity extends BaseAdActivity
             e.printStackTrace();
         }
         // Restart the banner auto scrolling if it was stopped
-        if (autoScroller.paused) {
-            autoScroller.paused = false;
-            if (autoScroller.scrollRunnable == null) {
-                autoScroller.scrollRunnable = new AutoScrollRunnable(autoScroller);
+        if (autoScroller.autoScrolling) {
+            autoScroller.autoScrolling = false;
+            if (autoScroller.autoScrollRunnable == null) {
+                autoScroller.autoScrollRunnable = new AutoScroller(autoScroller);
             }
             // The first automatic scroll after resuming waits 2800 ms.
-            autoScroller.handler.postDelayed(autoScroller.scrollRunnable, 2800L);
+            autoScroller.handler.postDelayed(autoScroller.autoScrollRunnable, 2800L);
         }
     }
 
@@ -145,7 +148,7 @@ public class PaymentActivity extends BaseAdActivity
         // Subscribers leave without the exit dialog. Everyone else sees it, and the activity
         // finishes however that dialog is dismissed.
         if(BillingManager.getInstance().isSubscribed()) {
-            PaymentFlow.exitSubscribed();
+            BackPressHelper.handle();
         } else {
             BaseDialog dialog = new ExitDialog();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -170,10 +173,10 @@ public class PaymentActivity extends BaseAdActivity
             // Purchasing the weekly product finishes the activity on success. On failure or
             // cancellation it falls back to the back-key path.
             BillingManager.getInstance().purchase(this, "voice.changer.week")
-                    .addListener(new Promise.Listener<List<PurchaseRecord>>()
+                    .addListener(new Promise.Listener<List<VerifiedPurchase>>()
             {
                 @Override
-                public void onComplete(Promise<List<PurchaseRecord>> promise) {
+                public void onComplete(Promise<List<VerifiedPurchase>> promise) {
                     if(promise.isSuccessful()) {
                         MediaUtils.logEvent("payment_button");
                         finish();

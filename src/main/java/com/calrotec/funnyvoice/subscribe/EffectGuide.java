@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import app.billing.BillingManager;
 import app.dialog.PaymentDialog;
 import app.dialog.GuideIntroDialog;
-import app.widget.BaseDialog;
+import app.dialog.BaseDialog;
 import app.widget.HollowRevealRunnable;
 
 import com.calrotec.funnyvoice.EffectGuideCallback;
@@ -33,7 +33,7 @@ public class EffectGuide extends FrameLayout {
      * The listener passed in must also implement EffectGuideCallback, because completion casts it
      * to that type.
      */
-    public interface GuideCompleteListener {
+    public interface GuideCompleteListener extends EffectGuideCallback {
 
     }
 

@@ -19,7 +19,7 @@ import app.ui.AppPreferences;
 import app.dialog.PaymentDialog;
 import app.dialog.GuideIntroDialog;
 import app.dialog.PulseUpdateListener;
-import app.widget.BaseDialog;
+import app.dialog.BaseDialog;
 import app.widget.HollowRevealRunnable;
 
 import com.calrotec.funnyvoice.R;

@@ -1,6 +1,6 @@
 package com.calrotec.funnyvoice.widget;
 
-import a.b.f.w;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -10,7 +10,7 @@ import android.util.AttributeSet;
  * Defined only by a, b, f; this constructor set, like GradientColorTextView, passes context, attrs
  * and style straight through.
  */
-public class CountDownTextView extends w {
+public class CountDownTextView extends AppCompatTextView {
 
     public CountDownTextView(Context context) {
         super(context);

@@ -1,12 +1,11 @@
 package com.calrotec.funnyvoice.widget;
 
-import a.k.a.a.c_2;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
@@ -38,7 +37,7 @@ public class FixViewPager extends ViewPager {
                     Class<?> viewpager = Class.forName("androidx.viewpager.widget.ViewPager");
                     Field scroll = viewpager.getDeclaredField("mScroller");
                     scroller = new SpeedScroller(getContext(),
-                            new c_2());
+                            new FastOutSlowInInterpolator());
                     scroller.duration = duration;
                     scroll.setAccessible(true);
                     scroll.set(this, scroller);
@@ -80,17 +79,17 @@ public class FixViewPager extends ViewPager {
         super.onAttachedToWindow();
         try {
             // Any reflection failure here also skips the adapter step below.
-            Field mFirstLayout = ViewPager.class.getDeclaredField("P");
+            Field mFirstLayout = ViewPager.class.getDeclaredField("mFirstLayout");
             mFirstLayout.setAccessible(true);
             mFirstLayout.set(this, false);
 
             if (fixEnabled) {
                 if (getAdapter() != null) {
-                    getAdapter().b();
+                    getAdapter().notifyDataSetChanged();
                     int currentItem = getCurrentItem();
-                    // Goes to the next item, or to 0 when currentItem + 1 is not below a(), then
-                    // back; e.g. index 2 with a() of 3 visits 0, then 2.
-                    setCurrentItem(currentItem + 1 < getAdapter().a() ? currentItem + 1 : 0);
+                    // Goes to the next item, or to 0 when currentItem + 1 is not below getCount(), then
+                    // back; e.g. index 2 with getCount() of 3 visits 0, then 2.
+                    setCurrentItem(currentItem + 1 < getAdapter().getCount() ? currentItem + 1 : 0);
                     setCurrentItem(currentItem);
                 }
 

@@ -1,6 +1,6 @@
 package com.calrotec.funnyvoice.widget;
 
-import a.b.f.w;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-public class GradientColorTextView extends w {
+public class GradientColorTextView extends AppCompatTextView {
     public Paint paint;
     public Matrix matrix;
     public LinearGradient gradient;

@@ -1,0 +1,7 @@
+package app.audio.ringtone;
+
+/**
+ * What a recorder hands its finished recording to; MainActivityCallback opens the effect screen with it.
+ */
+public interface RingtoneSelectionListener {
+}

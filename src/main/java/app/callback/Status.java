@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * The state of the work a Callback follows.
+ */
+public enum Status {
+    RUNNING, FINISHED, FAILED
+}

@@ -1,0 +1,8 @@
+package com.calrotec.funnyvoice;
+
+/**
+ * Told when the effect screen's guide has been completed.
+ */
+public interface EffectGuideCallback {
+    void onGuideComplete();
+}
