@@ -51,7 +51,10 @@ public class AppHost {
         File dir = new File("target/screens");
         dir.mkdirs();
         for (Activity open : ActivityStack.instance.activities) {
-            System.out.println("open: " + open.getClass().getSimpleName() + (open.isFinishing() ? " (finishing)" : ""));
+            if (open.isFinishing()) {
+                continue;
+            }
+            System.out.println("open: " + open.getClass().getSimpleName());
             View decor = open.getWindow().getDecorView();
             decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
