@@ -23,7 +23,6 @@ public class a_2 {
 
     private final Activity activity;
     private final int type;
-    private final boolean isGif;
     private final long maxDurationMs;
     private final long minDurationMs;
 
@@ -34,7 +33,6 @@ public class a_2 {
     public a_2(Activity activity, int type, boolean isGif, long maxDurationMs, long minDurationMs) {
         this.activity = activity;
         this.type = type;
-        this.isGif = isGif;
         this.maxDurationMs = maxDurationMs;
         this.minDurationMs = minDurationMs;
     }
@@ -74,11 +72,10 @@ public class a_2 {
                     if (maxDurationMs > 0 && (duration < minDurationMs || duration > maxDurationMs)) {
                         continue;
                     }
-                    File parent = new File(path).getParentFile();
-                    String folderPath = parent != null ? parent.getPath() : "";
+                    String folderPath = String.valueOf(new File(path).getParent());
                     LocalMediaFolder folder = byFolder.get(folderPath);
                     if (folder == null) {
-                        folder = new LocalMediaFolder(parent != null ? parent.getName() : "", folderPath);
+                        folder = new LocalMediaFolder();
                         byFolder.put(folderPath, folder);
                     }
                     folder.a().add(new LocalMedia(path, duration));

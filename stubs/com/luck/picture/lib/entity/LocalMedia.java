@@ -7,9 +7,6 @@ public class LocalMedia {
     /** Duration in milliseconds. */
     public long e;
 
-    public LocalMedia() {
-    }
-
     public LocalMedia(String path, long durationMs) {
         this.b = path;
         this.e = durationMs;
