@@ -67,6 +67,8 @@ public class UnityInterstitialListener implements IUnityAdsListener {
         String interstitialPlacement = AdsHelper.getInterstitialPlacement();
         if(TextUtils.equals(s, interstitialPlacement)) {
             if(manager.showRequested) {
+                // The failed request ends here, so a later ready event shows nothing.
+                manager.showRequested = false;
                 if(manager.progressDialog != null) {
                     manager.progressDialog.dismiss();
                 }

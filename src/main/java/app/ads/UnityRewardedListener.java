@@ -65,6 +65,8 @@ public class UnityRewardedListener implements IUnityAdsListener {
             // Errors are reported only while a show is pending. Errors during background loads
             // reach no callback.
             if(manager.showRequested) {
+                // The failed request ends here, so a later ready event shows nothing.
+                manager.showRequested = false;
                 if(manager.progressDialog != null) {
                     manager.progressDialog.dismiss();
                 }

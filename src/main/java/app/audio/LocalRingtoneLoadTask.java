@@ -29,9 +29,9 @@ public class LocalRingtoneLoadTask extends BackgroundTask<Void, List<RingtoneInf
         List<File> ringtones = RingtoneScanner.scanFiles();
         File directory = new File(path);
         File[] files = directory.listFiles();
-        // Directory entries come first, then scanner results. Duplicates are not removed, so one
-        // file found both ways is listed twice.
-        for (File file : files) {
+        // Directory entries come first, then scanner results; a folder that cannot be read adds
+        // none. Duplicates are not removed, so one file found both ways is listed twice.
+        for (File file : files == null ? new File[0] : files) {
             RingtoneInfo ringtone = new RingtoneInfo();
             String filePath = file.getPath();
             ringtone.setPath(filePath);

@@ -3,6 +3,7 @@ package app.task;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -265,7 +266,7 @@ public class Promise<T> implements Future<T> {
     @Override
     public T get() throws InterruptedException, ExecutionException {
 
-        if (done) {
+        if (isSuccessful()) {
             return value;
         }
         //加锁：保证当前的线程任务不能执行直到这个认为执行结束才执行下个线程任务
@@ -273,6 +274,9 @@ public class Promise<T> implements Future<T> {
             //保证多线程的数据一致性
             if (hasException()) {
                 throw new ExecutionException(error);
+            }
+            if (cancelled) {
+                throw new CancellationException();
             }
             if (done) {
                 return value;
@@ -282,6 +286,9 @@ public class Promise<T> implements Future<T> {
         }
         // The wait ends when setResult, setException or cancelInternal calls notifyAll under the
         // lock.
+        if (cancelled) {
+            throw new CancellationException();
+        }
         if (hasException()) {
             throw new ExecutionException(error);
         }
@@ -343,8 +350,9 @@ public class Promise<T> implements Future<T> {
      */
     @Override
     public T get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-        // A timeout under one millisecond converts to 0, and wait(0) blocks until notified.
-        if (done) {
+        // A timeout under one millisecond waits one millisecond, since wait(0) would block until
+        // notified.
+        if (isSuccessful()) {
             return value;
         }
         //加锁：保证当前的线程任务不能执行直到这个认为执行结束才执行下个线程任务
@@ -353,15 +361,21 @@ public class Promise<T> implements Future<T> {
             if (hasException()) {
                 throw new ExecutionException(error);
             }
+            if (cancelled) {
+                throw new CancellationException();
+            }
             if (done) {
                 return value;
             }
             //释放锁
-            lock.wait(unit.toMillis(timeout));
+            lock.wait(Math.max(1, unit.toMillis(timeout)));
         }
         // Still not done after the wait means the time ran out.
         if (!done) {
             throw new TimeoutException("Wait timeout");
+        }
+        if (cancelled) {
+            throw new CancellationException();
         }
         if (hasException()) {
             throw new ExecutionException(error);

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 public class TaskExecutor {
 
 
-    public static TaskExecutor instance;
+    public static volatile TaskExecutor instance;
     public Handler mainHandler;
     public ThreadPoolExecutor executor;
 

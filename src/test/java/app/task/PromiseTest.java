@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /** Promise completion, listeners, cancelling, time-outs and chaining. */
@@ -123,5 +129,22 @@ public class PromiseTest {
         idle();
         assertEquals("bad", mappedTarget.error.getMessage());
         assertNull(mappedTarget.value);
+    }
+
+    @Test
+    public void getThrowsForAFailedOrCancelledPromiseAndTimesOutBelowAMillisecond() throws Exception {
+        Promise<Integer> failed = new Promise<>();
+        IllegalStateException error = new IllegalStateException("no");
+        failed.setException(error);
+        assertSame(error, assertThrows(ExecutionException.class, failed::get).getCause());
+        assertSame(error, assertThrows(ExecutionException.class, () -> failed.get(1, TimeUnit.SECONDS)).getCause());
+        Promise<Integer> cancelled = new Promise<>();
+        cancelled.cancel(true);
+        assertThrows(CancellationException.class, cancelled::get);
+        assertThrows(CancellationException.class, () -> cancelled.get(1, TimeUnit.SECONDS));
+
+        Future<Integer> waiting = Executors.newSingleThreadExecutor().submit(() -> new Promise<Integer>().get(5, TimeUnit.MICROSECONDS));
+        ExecutionException timedOut = assertThrows(ExecutionException.class, () -> waiting.get(2, TimeUnit.SECONDS));
+        assertTrue(timedOut.getCause() instanceof TimeoutException);
     }
 }

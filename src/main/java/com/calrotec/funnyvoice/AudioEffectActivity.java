@@ -169,8 +169,9 @@ public class AudioEffectActivity extends BaseAdActivity {
         } else if (v.getId() == R.id.play_button) {
             if (playing) {
                 stopPlayback();
-            } else {
-                // Play always selects and previews the first effect in the list.
+            } else if (adapter.effects != null) {
+                // Play always selects and previews the first effect in the list, once it has
+                // arrived.
                 currentEffect = adapter.effects.get(0);
                 adapter.notifyDataSetChanged();
                 TaskExecutor.getInstance().submit(new VoiceChangeTask(this, currentEffect));
@@ -334,8 +335,8 @@ public class AudioEffectActivity extends BaseAdActivity {
      * Minutes above 99 print with more digits.
      */
     public String formatDuration(long duration) {
-        long minutes = duration / 60000;
-        long seconds = Math.round(duration % 60000 / 1000F);
+        long minutes = Math.round(duration / 1000F) / 60;
+        long seconds = Math.round(duration / 1000F) % 60;
         String res = minutes < 10 ? "0" : "";
         res += minutes;
         res += ":";

@@ -330,9 +330,16 @@ public class AudioListActivity extends BaseAdActivity implements RingtonePlayer.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregistering keeps the player from calling into a destroyed activity. The shared
-        // interstitial's callback is cleared before the exit ad is shown.
+        // Unregistering keeps the player from calling into a destroyed activity, and its
+        // MediaPlayer and timer are released. The shared interstitial's callback is cleared before
+        // the exit ad is shown.
         player.listeners.remove(this);
+        if (player.player != null) {
+            player.player.release();
+        }
+        if (player.timer != null) {
+            player.timer.cancel();
+        }
         InterstitialManager interstitialManager = InterstitialManager.instance;
         interstitialManager.callback = null;
         interstitialManager.showAd();
@@ -380,8 +387,8 @@ public class AudioListActivity extends BaseAdActivity implements RingtonePlayer.
      */
     public String formatDuration(long duration) {
         StringBuilder sb = new StringBuilder();
-        long m = duration / 60000;
-        float s = (duration % 60000) / 1000f;
+        long m = Math.round(duration / 1000f) / 60;
+        float s = Math.round(duration / 1000f) % 60;
         if (m < 10) {
             sb.append("0");
         }

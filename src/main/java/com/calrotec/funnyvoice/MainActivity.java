@@ -109,7 +109,7 @@ public class MainActivity extends BaseAdActivity {
                                         // one while paused or stopped.
                                         loadRecordIcon(false);
                                         paused = false;
-                                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-hh mm.ss");
+                                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH mm.ss");
                                         String recorderName = formatter.format(new Date());
                                         recorder = new AudioRecorder();
                                         // 16 kHz mono 16-bit PCM. The minimum buffer size for that
@@ -132,16 +132,17 @@ public class MainActivity extends BaseAdActivity {
                             // prepared and released at once before the check, and any failure is
                             // only logged.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                                MediaRecorder mediaRecorder = new MediaRecorder();
                                 try {
-                                    MediaRecorder mediaRecorder = new MediaRecorder();
                                     mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                                     mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
                                     mediaRecorder.setAudioEncoder(
                                             MediaRecorder.AudioEncoder.AMR_NB);
                                     mediaRecorder.prepare();
-                                    mediaRecorder.release();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                } finally {
+                                    mediaRecorder.release();
                                 }
                             }
                             PermissionUtil.requestPermission(Manifest.permission.RECORD_AUDIO,
@@ -258,6 +259,15 @@ public class MainActivity extends BaseAdActivity {
             findViewById(R.id.guide).setVisibility(View.GONE);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A recording still running when the screen goes is cancelled, which frees the mic.
+        if (recorder != null) {
+            recorder.cancel();
+        }
     }
 
     /**

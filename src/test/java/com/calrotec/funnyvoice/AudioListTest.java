@@ -2,6 +2,7 @@ package com.calrotec.funnyvoice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import com.calrotec.funnyvoice.entity.RingtoneInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 /** The two audio lists and playback from them. */
 public class AudioListTest extends AppTest {
@@ -158,5 +163,34 @@ public class AudioListTest extends AppTest {
         assertEquals(AudioEffectActivity.class.getName(), next.getComponent().getClassName());
         RingtoneInfo info = next.getParcelableExtra("ringtoneInfo");
         assertEquals(list.adapter.ringtones.get(0).getPath(), info.getPath());
+    }
+
+    @Test
+    public void myAudioIsEmptyWhenTheAppFolderCannotBeRead() throws IOException {
+        File folder = new File(Environment.getExternalStorageDirectory(), "FunnyVoice");
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        AudioListActivity list = open(1);
+        waitFor(() -> list.adapter.ringtones != null);
+        assertEquals(0, list.adapter.getItemCount());
+    }
+
+    @Test
+    public void leavingTheListReleasesThePlayerAndItsTimer() throws IOException {
+        new File(q.a(), "a.wav").createNewFile();
+        ActivityController<AudioListActivity> controller = Robolectric.buildActivity(AudioListActivity.class,
+                new Intent().putExtra("resource", 1)).setup();
+        AudioListActivity list = controller.get();
+        waitFor(() -> list.adapter.getItemCount() == 1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(list.adapter.ringtones.get(0).getPath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        child(list.findViewById(R.id.recycler_view), 0).performClick();
+        waitFor(() -> list.player.state == 2);
+        MediaPlayer player = list.player.player;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertThrows(IllegalStateException.class, () -> list.player.timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 }

@@ -2,6 +2,7 @@ package com.calrotec.funnyvoice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,5 +151,14 @@ public class EffectTest extends AppTest {
                 assertFalse(i + " sounds like " + j, Arrays.equals(outputs[i], outputs[j]));
             }
         }
+    }
+
+    @Test
+    public void playBeforeTheEffectsArriveDoesNothing() throws Exception {
+        AudioEffectActivity activity = open(1).get();
+        activity.adapter.effects = null;
+        activity.findViewById(R.id.play_button).performClick();
+        assertFalse(activity.playing);
+        assertNull(activity.currentEffect);
     }
 }

@@ -17,12 +17,14 @@ import android.os.Looper;
 import a.b.a.q;
 
 import app.dialog.ExitDialog;
+import app.voice.core.recorder.AudioRecorder;
 
 import com.calrotec.funnyvoice.entity.RingtoneInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,6 +63,7 @@ public class RecordTest extends AppTest {
     }
 
     public final FedInput input = new FedInput();
+    public ActivityController<MainActivity> controller;
 
     @After
     public void clearInput() {
@@ -70,7 +73,8 @@ public class RecordTest extends AppTest {
     public MainActivity startRecording() {
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(input);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.imageView4).performClick();
         waitFor(() -> main.recording);
         return main;
@@ -154,5 +158,14 @@ public class RecordTest extends AppTest {
         exit.dismiss();
         idle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileRecordingReleasesTheMicrophone() {
+        MainActivity main = startRecording();
+        AudioRecorder recorder = main.recorder;
+        controller.pause().stop().destroy();
+        assertNull(recorder.audioRecord);
+        assertFalse(recorder.writer.isAlive());
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.ads.AdsHelper;
+import app.ads.InterstitialManager;
 import app.ads.RewardedVideoManager;
 import app.audio.WatchAdDialog;
 
@@ -124,5 +125,28 @@ public class RewardTest extends AppTest {
 
         manager.unityListener.onUnityAdsFinish(AdsHelper.getRewardedPlacement(), UnityAds.FinishState.SKIPPED);
         assertEquals("[true, false]", results.toString());
+    }
+
+    @Test
+    public void aUnityErrorEndsTheShowRequestSoALaterReadyShowsNoAd() {
+        AdsHelper.init(Robolectric.buildActivity(MainActivity.class).setup().get());
+        // Managers left by earlier tests hear nothing from here on.
+        AdsHelper.listeners.clear();
+        List<Boolean> results = new ArrayList<>();
+        RewardedVideoManager rewarded = new RewardedVideoManager();
+        rewarded.callback = results::add;
+        InterstitialManager interstitial = new InterstitialManager();
+        interstitial.callback = results::add;
+        idle();
+        rewarded.showRequested = true;
+        interstitial.showRequested = true;
+        rewarded.unityListener.onUnityAdsError(UnityAds.UnityAdsError.SHOW_ERROR, AdsHelper.getRewardedPlacement());
+        interstitial.unityListener.onUnityAdsError(UnityAds.UnityAdsError.SHOW_ERROR, AdsHelper.getInterstitialPlacement());
+        assertEquals("[false, true]", results.toString());
+
+        UnityAds.load(AdsHelper.getRewardedPlacement());
+        UnityAds.load(AdsHelper.getInterstitialPlacement());
+        idle();
+        assertEquals("[false, true]", results.toString());
     }
 }

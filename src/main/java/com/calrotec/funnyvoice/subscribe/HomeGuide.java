@@ -39,6 +39,7 @@ public class HomeGuide extends FrameLayout {
     public TextView tipView;
     public ImageView handView;
     public GuideCompleteListener guideListener;
+    public ValueAnimator animator;
 
     public HomeGuide(@NonNull Context context) {
         super(context);
@@ -77,6 +78,8 @@ public class HomeGuide extends FrameLayout {
                 tipView.setVisibility(GONE);
                 handView.setVisibility(GONE);
                 hollowView.setVisibility(GONE);
+                // The hand is hidden for good, so its pulse stops.
+                animator.cancel();
 
                 BaseDialog dialog = new GuideIntroDialog();
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -108,14 +111,21 @@ public class HomeGuide extends FrameLayout {
             }
         });
 
-        // The value goes 0 → 1 → 0 over 1200 ms and restarts forever. It starts as soon as the
-        // view is built, before any target is set.
-        ValueAnimator animator = ValueAnimator.ofFloat(0, 1,  0 );
+        // The value goes 0 → 1 → 0 over 1200 ms and repeats. It starts as soon as the view is
+        // built, before any target is set, and stops once the guide is tapped or taken off the
+        // screen.
+        animator = ValueAnimator.ofFloat(0, 1,  0 );
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setDuration(1200);
         animator.addUpdateListener(new PulseUpdateListener(this));
         animator.start();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        animator.cancel();
     }
 
     public void setOnGuideCompleteListener(GuideCompleteListener listener) {
