@@ -7,6 +7,7 @@ import com.calrotec.funnyvoice.AudioListActivity;
 import com.calrotec.funnyvoice.entity.RingtoneInfo;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.LocalMediaFolder;
+import com.luck.picture.lib.model.LocalMediaLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Turns picker media folders into ringtone entries and replaces the adapter contents with them.
  */
-public class MediaFolderCallback implements b.g.a.a.o.a_2.b_2 {
+public class MediaFolderCallback implements LocalMediaLoader.LocalMediaLoadListener {
     public final AudioListActivity activity;
 
     public MediaFolderCallback(AudioListActivity activity) {
@@ -22,7 +23,7 @@ public class MediaFolderCallback implements b.g.a.a.o.a_2.b_2 {
     }
 
     @Override
-    public void a(final List<LocalMediaFolder> folders) {
+    public void loadComplete(final List<LocalMediaFolder> folders) {
         // With null or no folders, nothing is scheduled and the adapter keeps its current list.
         if (folders == null || folders.isEmpty()) {
             return;
@@ -33,16 +34,16 @@ public class MediaFolderCallback implements b.g.a.a.o.a_2.b_2 {
             public List<RingtoneInfo> doInBackground(Void o) {
                 List<RingtoneInfo> list = new ArrayList<>();
                 for (LocalMediaFolder folder : folders) {
-                    List<LocalMedia> selectImages = folder.a();
+                    List<LocalMedia> selectImages = folder.getImages();
                     // Folders whose media list is null or empty add nothing.
                     if (selectImages != null && selectImages.size() > 0) {
                         for (LocalMedia localMedia : selectImages) {
                             RingtoneInfo ringtone = new RingtoneInfo();
-                            String path = localMedia.b;
+                            String path = localMedia.getPath();
                             ringtone.setPath(path);
                             // Unlike LocalRingtoneLoadTask, no per-file duration lookup is made
                             // here.
-                            ringtone.setDuration(localMedia.e);
+                            ringtone.setDuration(localMedia.getDuration());
                             list.add(ringtone);
                         }
                     }

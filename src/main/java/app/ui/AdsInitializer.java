@@ -2,34 +2,35 @@ package app.ui;
 
 import android.app.Application;
 
-import b.e.b0;
-import b.e.c0.m;
-import b.e.i;
+import com.facebook.FacebookSdk;
+import com.facebook.UserSettingsManager;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.appevents.internal.ActivityLifecycleTracker;
 
 public class AdsInitializer {
 
-	public static m adManager;
+	public static AppEventsLogger appEventsLogger;
 
 	public static void init(Application app) {
-		i.i_2 = false;
-		b0.d.b = true;
-		b0.d.d = System.currentTimeMillis();
-		if (b0.a.get()) {
-			b0.b(b0.d);
+		FacebookSdk.isDebugEnabled = false;
+		UserSettingsManager.autoLogAppEventsEnabled.value = true;
+		UserSettingsManager.autoLogAppEventsEnabled.lastTS = System.currentTimeMillis();
+		if (UserSettingsManager.isInitialized.get()) {
+			UserSettingsManager.writeSettingToCache(UserSettingsManager.autoLogAppEventsEnabled);
 		} else {
-			b0.b();
+			UserSettingsManager.initializeIfNotInitialized();
 		}
-		b.e.c0.a0.a_2.a((Application) i.k, i.c);
+		ActivityLifecycleTracker.startTracking((Application) FacebookSdk.applicationContext, FacebookSdk.applicationId);
 
-		b0.e.b = true;
-		b0.e.d = System.currentTimeMillis();
-		if (b0.a.get()) {
-			b0.b(b0.e);
+		UserSettingsManager.advertiserIDCollectionEnabled.value = true;
+		UserSettingsManager.advertiserIDCollectionEnabled.lastTS = System.currentTimeMillis();
+		if (UserSettingsManager.isInitialized.get()) {
+			UserSettingsManager.writeSettingToCache(UserSettingsManager.advertiserIDCollectionEnabled);
 		} else {
-			b0.b();
+			UserSettingsManager.initializeIfNotInitialized();
 		}
 
-		// adManager stays null until init has run.
-		adManager = m.b(app);
+		// appEventsLogger stays null until init has run.
+		appEventsLogger = AppEventsLogger.newLogger(app);
 	}
 }

@@ -39,7 +39,7 @@ public class MediaUtils {
     }
 
     public static void logEvent(String name) {
-        AdsInitializer.adManager.a(name);
+        AdsInitializer.appEventsLogger.logEvent(name);
     }
 
     /**

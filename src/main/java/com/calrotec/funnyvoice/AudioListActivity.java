@@ -27,6 +27,7 @@ import app.ui.PermissionHelper;
 import app.ui.RingtonePlayer;
 
 import com.calrotec.funnyvoice.entity.RingtoneInfo;
+import com.luck.picture.lib.model.LocalMediaLoader;
 
 import java.io.File;
 import java.util.List;
@@ -314,9 +315,9 @@ public class AudioListActivity extends BaseAdActivity implements RingtonePlayer.
                 if (resourceType == 1) {
                     TaskExecutor.getInstance().executeTask(null, new LocalRingtoneLoadTask(AudioListActivity.this));
                 } else {
-                    b.g.a.a.o.a_2 media = new b.g.a.a.o.a_2(AudioListActivity.this, 3, false,
+                    LocalMediaLoader media = new LocalMediaLoader(AudioListActivity.this, 3, false,
                             60000L, 0L);
-                    media.a(new MediaFolderCallback(AudioListActivity.this));
+                    media.loadAllMedia(new MediaFolderCallback(AudioListActivity.this));
                 }
             }
         });

@@ -23,7 +23,7 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void launcherOpensMainThenPaymentForANonSubscriberAndFinishes() {
-        assertNotNull(AdsInitializer.adManager);
+        assertNotNull(AdsInitializer.appEventsLogger);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(launcher);
         // The latest start comes first: the payment screen was started above the main screen.

@@ -2,13 +2,20 @@
 package com.luck.picture.lib.entity;
 
 public class LocalMedia {
-    /** File path. */
-    public String b;
+    private final String path;
     /** Duration in milliseconds. */
-    public long e;
+    private final long duration;
 
     public LocalMedia(String path, long durationMs) {
-        this.b = path;
-        this.e = durationMs;
+        this.path = path;
+        this.duration = durationMs;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public long getDuration() {
+        return duration;
     }
 }

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocalMediaFolder {
-    private final List<LocalMedia> media = new ArrayList<LocalMedia>();
+    private final List<LocalMedia> images = new ArrayList<LocalMedia>();
 
-    public List<LocalMedia> a() {
-        return media;
+    public List<LocalMedia> getImages() {
+        return images;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for PictureSelector's media loader: a small working replacement (the served library
 // has another API). Only audio (type 3) is loaded, from MediaStore, grouped by parent folder.
-package b.g.a.a.o;
+package com.luck.picture.lib.model;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a_2 {
+public class LocalMediaLoader {
     private static final int TYPE_AUDIO = 3;
 
     private final Activity activity;
@@ -26,18 +26,18 @@ public class a_2 {
     private final long maxDurationMs;
     private final long minDurationMs;
 
-    public interface b_2 {
-        void a(List<LocalMediaFolder> folders);
+    public interface LocalMediaLoadListener {
+        void loadComplete(List<LocalMediaFolder> folders);
     }
 
-    public a_2(Activity activity, int type, boolean isGif, long maxDurationMs, long minDurationMs) {
+    public LocalMediaLoader(Activity activity, int type, boolean isGif, long maxDurationMs, long minDurationMs) {
         this.activity = activity;
         this.type = type;
         this.maxDurationMs = maxDurationMs;
         this.minDurationMs = minDurationMs;
     }
 
-    public void a(final b_2 listener) {
+    public void loadAllMedia(final LocalMediaLoadListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -46,7 +46,7 @@ public class a_2 {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.a(folders);
+                        listener.loadComplete(folders);
                     }
                 });
             }
@@ -78,7 +78,7 @@ public class a_2 {
                         folder = new LocalMediaFolder();
                         byFolder.put(folderPath, folder);
                     }
-                    folder.a().add(new LocalMedia(path, duration));
+                    folder.getImages().add(new LocalMedia(path, duration));
                 }
             }
         } catch (RuntimeException e) {

@@ -1,10 +1,10 @@
 // Stand-in for the Facebook SDK activity lifecycle tracker (app events): not rebuilt; there is
 // nothing to track here, and null arguments are accepted.
-package b.e.c0.a0;
+package com.facebook.appevents.internal;
 
 import android.app.Application;
 
-public class a_2 {
-    public static void a(Application app, String appId) {
+public class ActivityLifecycleTracker {
+    public static void startTracking(Application app, String appId) {
     }
 }
