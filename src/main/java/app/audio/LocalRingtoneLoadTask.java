@@ -1,6 +1,6 @@
 package app.audio;
 
-import a.b.a.q;
+import app.util.AppUtils;
 
 import app.audio.ringtone.RingtoneScanner;
 import app.task.BackgroundTask;
@@ -24,7 +24,7 @@ public class LocalRingtoneLoadTask extends BackgroundTask<Void, List<RingtoneInf
 
     @Override
     public List<RingtoneInfo> doInBackground(Void o) {
-        String path = q.a();
+        String path = AppUtils.getAppFolder();
         List<RingtoneInfo> list = new ArrayList<>();
         List<File> ringtones = RingtoneScanner.scanFiles();
         File directory = new File(path);
@@ -37,13 +37,13 @@ public class LocalRingtoneLoadTask extends BackgroundTask<Void, List<RingtoneInf
             ringtone.setPath(filePath);
             // Duration is looked up per file inside the loop, so the cost grows with the number of
             // files.
-            ringtone.setDuration(q.g(ringtone.getPath()));
+            ringtone.setDuration(AppUtils.getDuration(ringtone.getPath()));
             list.add(ringtone);
         }
         for (File ringtone : ringtones) {
             RingtoneInfo r = new RingtoneInfo();
             r.setPath(ringtone.getPath());
-            r.setDuration(q.g(r.getPath()));
+            r.setDuration(AppUtils.getDuration(r.getPath()));
             list.add(r);
         }
 

@@ -1,6 +1,6 @@
 package app.audio;
 
-import a.b.a.q;
+import app.util.AppUtils;
 
 import android.content.Intent;
 
@@ -25,7 +25,7 @@ public class OpenEffectTask extends BackgroundTask<Void, RingtoneInfo> {
     public RingtoneInfo doInBackground(Void o) {
         RingtoneInfo info = new RingtoneInfo();
         info.setPath(path);
-        info.setDuration(q.g(info.getPath()));
+        info.setDuration(AppUtils.getDuration(info.getPath()));
         return info;
     }
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-import a.b.a.q;
+import app.util.AppUtils;
 
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -25,14 +25,14 @@ public final class PriceListener implements Promise.Listener<j> {
 		if (promise.isSuccessful()) {
 			j response = promise.value;
 			if (response != null) {
-				q.v = true;
-				q.u = response.b.optString("price");
+				AppUtils.weeklyPriceKnown = true;
+				AppUtils.weeklyPrice = response.b.optString("price");
 				
-				// q.v and q.u are set before this block; if saving under localPrice or formatting
-				// fails, the error is only printed and the text is not updated.
+				// The price fields are set before this block; if saving under localPrice or formatting fails,
+				// the error is only printed and the text is not updated.
 				try {
-					PreferenceManager.getDefaultSharedPreferences(priceView.getContext()).edit().putString("localPrice", q.u).apply();
-					String priceText = String.format(priceFormat, q.u);
+					PreferenceManager.getDefaultSharedPreferences(priceView.getContext()).edit().putString("localPrice", AppUtils.weeklyPrice).apply();
+					String priceText = String.format(priceFormat, AppUtils.weeklyPrice);
 					priceView.setText(priceText);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.calrotec.funnyvoice;
 
-import a.b.a.q;
+import app.util.AppUtils;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -130,7 +130,7 @@ public class AudioEffectActivity extends BaseAdActivity {
         TaskExecutor.getInstance().executeTask(null, new BackgroundTask<Void, List<EffectInfo>>() {
             @Override
             public List<EffectInfo> doInBackground(Void param) {
-                String basePath = q.a();
+                String basePath = AppUtils.getAppFolder();
                 // Mark effects whose output file already exists as saved
                 for (EffectInfo effectInfo : d) {
                     // Must match the name built in applyEffect, or saved effects are not detected.
@@ -379,7 +379,7 @@ public class AudioEffectActivity extends BaseAdActivity {
     public final void applyEffect(EffectInfo effect) {
         // Uses the same naming scheme as the scan in onCreate, so the row shows as saved on the
         // next launch.
-        final String outputPath = new StringBuilder().append(q.a())
+        final String outputPath = new StringBuilder().append(AppUtils.getAppFolder())
                 .append(getFileBaseName(ringtoneInfo.getPath()))
                 .append("_effect").append(effect.getType()).append(".wav")
                 .toString();

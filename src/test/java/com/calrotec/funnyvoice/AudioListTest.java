@@ -19,7 +19,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
-import a.b.a.q;
+import app.util.AppUtils;
 
 import app.ui.RingtonePlayer;
 
@@ -94,8 +94,8 @@ public class AudioListTest extends AppTest {
 
     /** A list of two files of the app's folder. */
     public AudioListActivity myAudio() throws IOException {
-        new File(q.a(), "a.wav").createNewFile();
-        new File(q.a(), "b.wav").createNewFile();
+        new File(AppUtils.getAppFolder(), "a.wav").createNewFile();
+        new File(AppUtils.getAppFolder(), "b.wav").createNewFile();
         AudioListActivity list = open(1);
         waitFor(() -> list.adapter.getItemCount() == 2);
         return list;
@@ -177,7 +177,7 @@ public class AudioListTest extends AppTest {
 
     @Test
     public void leavingTheListReleasesThePlayerAndItsTimer() throws IOException {
-        new File(q.a(), "a.wav").createNewFile();
+        new File(AppUtils.getAppFolder(), "a.wav").createNewFile();
         ActivityController<AudioListActivity> controller = Robolectric.buildActivity(AudioListActivity.class,
                 new Intent().putExtra("resource", 1)).setup();
         AudioListActivity list = controller.get();

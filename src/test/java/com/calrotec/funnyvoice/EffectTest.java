@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import a.b.a.q;
+import app.util.AppUtils;
 
 import com.calrotec.funnyvoice.entity.RingtoneInfo;
 import com.calrotec.funnyvoice.jni.VoiceUtils;
@@ -34,7 +34,7 @@ public class EffectTest extends AppTest {
     public File voice;
 
     public ActivityController<AudioEffectActivity> open(int seconds) throws Exception {
-        voice = writeTone(new File(q.a(), "voice.wav"), 220, seconds * 1000);
+        voice = writeTone(new File(AppUtils.getAppFolder(), "voice.wav"), 220, seconds * 1000);
         RingtoneInfo info = new RingtoneInfo();
         info.setPath(voice.getPath());
         info.setDuration(seconds * 1000);
@@ -49,7 +49,7 @@ public class EffectTest extends AppTest {
     }
 
     public static File output(int type) {
-        return new File(q.a(), "voice_effect" + type + ".wav");
+        return new File(AppUtils.getAppFolder(), "voice_effect" + type + ".wav");
     }
 
     /** Sign changes per second of 16 kHz samples. */
@@ -138,11 +138,11 @@ public class EffectTest extends AppTest {
 
     @Test
     public void everyEffectSoundsDifferent() throws Exception {
-        File in = writeTone(new File(q.a(), "tone.wav"), 300, 500);
+        File in = writeTone(new File(AppUtils.getAppFolder(), "tone.wav"), 300, 500);
         short[][] outputs = new short[10][];
         outputs[0] = readWav(in);
         for (int type = 1; type <= 9; type++) {
-            File out = new File(q.a(), "tone" + type + ".wav");
+            File out = new File(AppUtils.getAppFolder(), "tone" + type + ".wav");
             VoiceUtils.changeVoice(in.getPath(), out.getPath(), type, 3, 0);
             outputs[type] = readWav(out);
         }

@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import a.b.a.q;
+import app.util.AppUtils;
 
 import app.dialog.ExitDialog;
 import app.voice.core.recorder.AudioRecorder;
@@ -107,7 +107,7 @@ public class RecordTest extends AppTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AudioEffectActivity.class.getName(), next.getComponent().getClassName());
         RingtoneInfo info = next.getParcelableExtra("ringtoneInfo");
-        File wav = new File(q.a() + name + ".wav");
+        File wav = new File(AppUtils.getAppFolder() + name + ".wav");
         assertEquals(wav.getPath(), info.getPath());
         short[] pcm = readWav(wav);
         byte[] expected = new byte[first.length + second.length];
@@ -116,7 +116,7 @@ public class RecordTest extends AppTest {
         byte[] actual = new byte[pcm.length * 2];
         java.nio.ByteBuffer.wrap(actual).order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(pcm);
         assertArrayEquals(expected, actual);
-        assertArrayEquals(new String[] {wav.getName()}, new File(q.a()).list());
+        assertArrayEquals(new String[] {wav.getName()}, new File(AppUtils.getAppFolder()).list());
     }
 
     @Test
@@ -126,7 +126,7 @@ public class RecordTest extends AppTest {
         waitFor(input.bytes::isEmpty);
         main.findViewById(R.id.button_refresh).performClick();
         assertFalse(main.recording);
-        assertEquals(0, new File(q.a()).list().length);
+        assertEquals(0, new File(AppUtils.getAppFolder()).list().length);
         idle();
         assertNull(shadowOf(main).getNextStartedActivity());
     }

@@ -1,6 +1,6 @@
 package app.voice.core.recorder;
 
-import a.b.a.q;
+import app.util.AppUtils;
 
 /**
  * Where the recorder keeps its raw parts.
@@ -11,6 +11,6 @@ public class AudioFileUtils {
      * A part's path in the app's folder: the name and ".pcm".
      */
     public static String getFilePath(String name) {
-        return q.a() + name + ".pcm";
+        return AppUtils.getAppFolder() + name + ".pcm";
     }
 }

@@ -1,6 +1,6 @@
 package app.voice.core.recorder;
 
-import a.b.a.q;
+import app.util.AppUtils;
 
 import app.audio.MainActivityCallback;
 import app.audio.OpenEffectTask;
@@ -33,7 +33,7 @@ public class RecordingSaveTask implements Runnable {
     @Override
     public void run() {
         recorder.finishWriting();
-        String wavPath = q.a() + recorder.fileName + ".wav";
+        String wavPath = AppUtils.getAppFolder() + recorder.fileName + ".wav";
         long dataLength = 0;
         for (String path : paths) {
             dataLength += new File(path).length();

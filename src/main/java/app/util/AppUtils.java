@@ -1,4 +1,4 @@
-package a.b.a;
+package app.util;
 
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -8,16 +8,16 @@ import java.io.File;
 /**
  * The app's folder, media durations, and the weekly price once the store has told it.
  */
-public class q {
+public class AppUtils {
     /** The weekly price text, set by PriceListener. */
-    public static String u;
-    /** Whether u holds the price. */
-    public static boolean v;
+    public static String weeklyPrice;
+    /** Whether weeklyPrice holds the price. */
+    public static boolean weeklyPriceKnown;
 
     /**
      * The app's folder on external storage, created when missing. It ends with a separator.
      */
-    public static String a() {
+    public static String getAppFolder() {
         File dir = new File(Environment.getExternalStorageDirectory(), "FunnyVoice");
         dir.mkdirs();
         return dir.getPath() + File.separator;
@@ -26,7 +26,7 @@ public class q {
     /**
      * A media file's duration in ms, or 0 when it is not known.
      */
-    public static long g(String path) {
+    public static long getDuration(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
