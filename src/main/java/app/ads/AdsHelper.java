@@ -46,34 +46,34 @@ public class AdsHelper {
         // Forwards every Unity Ads event to all registered listeners that are still alive
         UnityAds.initialize(activity, UNITY_ADS_APP_ID, new IUnityAdsListener() {
             @Override
-            public void onUnityAdsReady(String s) {
-                System.out.println("unity ads read "+s);
+            public void onUnityAdsReady(String placementId) {
+                System.out.println("unity ads read "+placementId);
                 // Iterates over a copy, so a listener that calls addListener during dispatch
                 // cannot cause a ConcurrentModificationException.
                 for(WeakReference<IUnityAdsListener> lsrRef: new ArrayList<>(listeners)) {
                     IUnityAdsListener lsr = lsrRef.get();
                     if(lsr != null) {
-                        lsr.onUnityAdsReady(s);
+                        lsr.onUnityAdsReady(placementId);
                     }
                 }
             }
 
             @Override
-            public void onUnityAdsStart(String s) {;
+            public void onUnityAdsStart(String placementId) {;
                 for(WeakReference<IUnityAdsListener> lsrRef: new ArrayList<>(listeners)) {
                     IUnityAdsListener lsr = lsrRef.get();
                     if(lsr != null) {
-                        lsr.onUnityAdsStart(s);
+                        lsr.onUnityAdsStart(placementId);
                     }
                 }
             }
 
             @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                 for(WeakReference<IUnityAdsListener> lsrRef: new ArrayList<>(listeners)) {
                     IUnityAdsListener lsr = lsrRef.get();
                     if(lsr != null) {
-                        lsr.onUnityAdsFinish(s, finishState);
+                        lsr.onUnityAdsFinish(placementId, finishState);
                     }
                 }
             }

@@ -132,7 +132,7 @@ public class RewardedVideoManager implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         loadFailures ++;
         // Below three failures, AdMob is retried. The third failure switches to Unity Ads.
         // RewardCloseTask uses the same limit of 3.

@@ -19,12 +19,12 @@ public class UnityInterstitialListener implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
+    public void onUnityAdsReady(String placementId) {
         String interstitialPlacement = AdsHelper.getInterstitialPlacement();
 
         // TextUtils.equals treats two nulls as equal, and null against a non-null string as
         // unequal.
-        if(TextUtils.equals(s, interstitialPlacement)) {
+        if(TextUtils.equals(placementId, interstitialPlacement)) {
             if(manager.progressDialog != null) {
                 manager.progressDialog.dismiss();
             }
@@ -39,15 +39,15 @@ public class UnityInterstitialListener implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
+    public void onUnityAdsStart(String placementId) {
 
     }
 
     @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
         String interstitialPlacement = AdsHelper.getInterstitialPlacement();
 
-        if (TextUtils.equals(s, interstitialPlacement)) {
+        if (TextUtils.equals(placementId, interstitialPlacement)) {
             // Clearing the request stops a later ready event from showing the ad again.
             manager.showRequested = false;
             if(manager.progressDialog != null) {

@@ -19,31 +19,31 @@ public class UnityRewardedListener implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
-        String interstitialPlacement = AdsHelper.getRewardedPlacement();
+    public void onUnityAdsReady(String placementId) {
+        String rewardedPlacement = AdsHelper.getRewardedPlacement();
 
-        if(TextUtils.equals(s, interstitialPlacement)) {
+        if(TextUtils.equals(placementId, rewardedPlacement)) {
             if(manager.progressDialog != null) {
                 manager.progressDialog.dismiss();
             }
 
             //显示广告
             if(manager.showRequested) {
-                UnityAds.show(ActivityStack.instance.currentActivity(), interstitialPlacement);
+                UnityAds.show(ActivityStack.instance.currentActivity(), rewardedPlacement);
             }
         }
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
+    public void onUnityAdsStart(String placementId) {
 
     }
 
     @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-        String interstitialPlacement = AdsHelper.getRewardedPlacement();
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+        String rewardedPlacement = AdsHelper.getRewardedPlacement();
 
-        if (TextUtils.equals(s, interstitialPlacement)) {
+        if (TextUtils.equals(placementId, rewardedPlacement)) {
             // Clearing showRequested keeps a later ready event from showing the video again.
             manager.showRequested = false;
             if(manager.progressDialog != null) {
@@ -59,9 +59,9 @@ public class UnityRewardedListener implements IUnityAdsListener {
 
     @Override
     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-        String interstitialPlacement = AdsHelper.getRewardedPlacement();
+        String rewardedPlacement = AdsHelper.getRewardedPlacement();
 
-        if(TextUtils.equals(s, interstitialPlacement)) {
+        if(TextUtils.equals(s, rewardedPlacement)) {
             // Errors are reported only while a show is pending. Errors during background loads
             // reach no callback.
             if(manager.showRequested) {

@@ -20,7 +20,7 @@ public class EffectRotationResetListener implements ValueAnimator.AnimatorUpdate
         // The cast requires a float-valued animator. Any angle of 360 or more snaps the image back
         // to 0.
         if (value >= 360) {
-            activity.mImgDco.setRotation(0);
+            activity.discImage.setRotation(0);
         }
     }
 }

@@ -40,11 +40,11 @@ public class LocalRingtoneLoadTask extends BackgroundTask<Void, List<RingtoneInf
             ringtone.setDuration(AppUtils.getDuration(ringtone.getPath()));
             list.add(ringtone);
         }
-        for (File ringtone : ringtones) {
-            RingtoneInfo r = new RingtoneInfo();
-            r.setPath(ringtone.getPath());
-            r.setDuration(AppUtils.getDuration(r.getPath()));
-            list.add(r);
+        for (File file : ringtones) {
+            RingtoneInfo ringtone = new RingtoneInfo();
+            ringtone.setPath(file.getPath());
+            ringtone.setDuration(AppUtils.getDuration(ringtone.getPath()));
+            list.add(ringtone);
         }
 
         return list;

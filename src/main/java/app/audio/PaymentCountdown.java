@@ -29,7 +29,7 @@ public class PaymentCountdown implements Runnable {
         // Shows minutes and seconds only; 75,000 ms shows "01:15". Locale.ENGLISH keeps the digits
         // ASCII.
         String remainingTime = String.format(Locale.ENGLISH, "%02d:%02d", minutes, seconds);
-        activity.titleView.setText(remainingTime);
+        activity.countdownView.setText(remainingTime);
 
 // 更新剩余时间
         remainingMillis -= 1000;

@@ -24,11 +24,11 @@ public class VoiceChangeTask implements Runnable {
         long duration = activity.ringtoneInfo.getDuration();
         System.out.println("更新进度 " + duration + " - ");
         // Drops the previous progress task, so two tasks never advance the bar at once.
-        if (activity.runnable != null) {
-            TaskExecutor.getInstance().removeFromMain(activity.runnable);
+        if (activity.progressTask != null) {
+            TaskExecutor.getInstance().removeFromMain(activity.progressTask);
         }
-        activity.runnable = new PlaybackProgressTask(activity, duration);
-        TaskExecutor.getInstance().postToMain(activity.runnable);
+        activity.progressTask = new PlaybackProgressTask(activity, duration);
+        TaskExecutor.getInstance().postToMain(activity.progressTask);
         // View.post runs this block on the UI thread whichever thread runs this task.
         activity.playButton.post(new Runnable() {
             @Override

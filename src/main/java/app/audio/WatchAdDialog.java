@@ -24,9 +24,9 @@ public class WatchAdDialog extends BaseDialog {
 
     public WatchAdDialog() {
         super(R.layout.dialog_watch_ad);
-        h = false;// 不允许点击外部取消
-        if (l != null) {
-            l.setCancelable(false);// 不允许点击外部取消
+        cancelable = false;// 不允许点击外部取消
+        if (dialog != null) {
+            dialog.setCancelable(false);// 不允许点击外部取消
         }
     }
 
@@ -55,7 +55,7 @@ public class WatchAdDialog extends BaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(p, container, false);
+        View root = inflater.inflate(layoutId, container, false);
         View button = root.findViewById(R.id.watch);
         button.setOnClickListener(this);
         return root;

@@ -9,7 +9,7 @@ public class AutoScroller implements Runnable {
 	
 	@Override
 	public void run() {
-		if (banner.autoScrolling) {
+		if (banner.autoScrollPaused) {
 			return;
 		}
 		

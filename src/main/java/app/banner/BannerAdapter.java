@@ -24,7 +24,7 @@ public class BannerAdapter extends PagerAdapter {
 	public LinkedList<ViewGroup> recycledViews = new LinkedList<>();
 	public ViewPager pager;
 	
-	public boolean autoScrolling = true;
+	public boolean autoScrollPaused = true;
 	public Handler handler = new Handler();
 	public Runnable autoScrollRunnable;
 	

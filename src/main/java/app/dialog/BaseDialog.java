@@ -23,33 +23,33 @@ import com.calrotec.funnyvoice.R;
  */
 public class BaseDialog extends DialogFragment implements View.OnClickListener {
     /** The layout. */
-    public int p;
+    public int layoutId;
     /** Whether back or a tap outside closes it. */
-    public boolean h = true;
+    public boolean cancelable = true;
     /** The dialog, once created. */
-    public Dialog l;
+    public Dialog dialog;
     public DialogInterface.OnDismissListener dismissListener;
 
     public BaseDialog(int layoutId) {
-        this.p = layoutId;
+        this.layoutId = layoutId;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setCancelable(h);
+        setCancelable(cancelable);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        l = super.onCreateDialog(savedInstanceState);
-        l.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return l;
+        dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(p, container, false);
+        View root = inflater.inflate(layoutId, container, false);
         View ok = root.findViewById(R.id.button_ok);
         if (ok != null) {
             ok.setOnClickListener(this);

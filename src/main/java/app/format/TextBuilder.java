@@ -62,10 +62,10 @@ public class TextBuilder {
     /**
      * Builds "prefix + value" using a StringBuilder of the given capacity.
      */
-    public static String joinCapacity(int capacity, String a, int b) {
+    public static String joinCapacity(int capacity, String prefix, int value) {
         // The capacity is only the initial size, and the builder grows past it. A negative
         // capacity throws NegativeArraySizeException.
-        return new StringBuilder(capacity).append(a).append(b).toString();
+        return new StringBuilder(capacity).append(prefix).append(value).toString();
     }
 
     /**
@@ -167,10 +167,9 @@ public class TextBuilder {
     /**
      * Logs a message followed by a Fragment's toString() via a StringBuilder.
      */
-    public static void logFragment(StringBuilder builder, Fragment fragment, String suffix) {
-        // The third argument is used as the log tag; it is not appended to the message.
+    public static void logFragment(StringBuilder builder, Fragment fragment, String tag) {
         builder.append(fragment);
-        Log.d(suffix, builder.toString());
+        Log.d(tag, builder.toString());
     }
 
     /**

@@ -68,13 +68,13 @@ public class AudioEffectActivity extends BaseAdActivity {
      * EffectInfo objects.
      */
     public EffectInfo currentEffect;
-    public ObjectAnimator mAnimador;
+    public ObjectAnimator rotateAnimator;
 
     public boolean guided;
 
-    public Runnable runnable;
+    public Runnable progressTask;
 
-    public ImageView mImgDco;
+    public ImageView discImage;
 
     /**
      * Set before PaymentActivity is opened. onResume applies it, and EffectApplyTask clears it
@@ -94,7 +94,7 @@ public class AudioEffectActivity extends BaseAdActivity {
         progressBar = findViewById(R.id.progress_bar);
         durationView = findViewById(R.id.duration);
         playButton = findViewById(R.id.play_button);
-        mImgDco = findViewById(R.id.imageView6);
+        discImage = findViewById(R.id.imageView6);
 
         playButton.setOnClickListener(this);
 
@@ -115,16 +115,16 @@ public class AudioEffectActivity extends BaseAdActivity {
 
         // Types 1 to 9 appear in the output file name and in the "unlock_type_" preference key, so
         // renumbering one loses its saved files and unlocks.
-        List<EffectInfo> d = new ArrayList<>();
-        d.add(new EffectInfo(R.mipmap.effect_telephone, getResources().getString(R.string.effect_telephone), 1));
-        d.add(new EffectInfo(R.mipmap.effect_squirrerl, getResources().getString(R.string.effect_squirrerl), 2));
-        d.add(new EffectInfo(R.mipmap.effect_roboto, getResources().getString(R.string.effect_roboto), 3));
-        d.add(new EffectInfo(R.mipmap.effect_old, getResources().getString(R.string.effect_old), 4));
-        d.add(new EffectInfo(R.mipmap.effect_nervious, getResources().getString(R.string.effect_nervious), 5));
-        d.add(new EffectInfo(R.mipmap.effect_hexafiuoride, getResources().getString(R.string.effect_hexafiuoride), 6));
-        d.add(new EffectInfo(R.mipmap.effect_monster, getResources().getString(R.string.effect_monster), 7));
-        d.add(new EffectInfo(R.mipmap.effect_giant, getResources().getString(R.string.effect_giant), 8));
-        d.add(new EffectInfo(R.mipmap.effect_drunk, getResources().getString(R.string.effect_drunk), 9));
+        List<EffectInfo> effects = new ArrayList<>();
+        effects.add(new EffectInfo(R.mipmap.effect_telephone, getResources().getString(R.string.effect_telephone), 1));
+        effects.add(new EffectInfo(R.mipmap.effect_squirrerl, getResources().getString(R.string.effect_squirrerl), 2));
+        effects.add(new EffectInfo(R.mipmap.effect_roboto, getResources().getString(R.string.effect_roboto), 3));
+        effects.add(new EffectInfo(R.mipmap.effect_old, getResources().getString(R.string.effect_old), 4));
+        effects.add(new EffectInfo(R.mipmap.effect_nervious, getResources().getString(R.string.effect_nervious), 5));
+        effects.add(new EffectInfo(R.mipmap.effect_hexafiuoride, getResources().getString(R.string.effect_hexafiuoride), 6));
+        effects.add(new EffectInfo(R.mipmap.effect_monster, getResources().getString(R.string.effect_monster), 7));
+        effects.add(new EffectInfo(R.mipmap.effect_giant, getResources().getString(R.string.effect_giant), 8));
+        effects.add(new EffectInfo(R.mipmap.effect_drunk, getResources().getString(R.string.effect_drunk), 9));
         // Checks for existing output files off the main thread. The adapter list stays null, and
         // the adapter reports zero items, until onPostExecute hands over the result.
         TaskExecutor.getInstance().executeTask(null, new BackgroundTask<Void, List<EffectInfo>>() {
@@ -132,7 +132,7 @@ public class AudioEffectActivity extends BaseAdActivity {
             public List<EffectInfo> doInBackground(Void param) {
                 String basePath = AppUtils.getAppFolder();
                 // Mark effects whose output file already exists as saved
-                for (EffectInfo effectInfo : d) {
+                for (EffectInfo effectInfo : effects) {
                     // Must match the name built in applyEffect, or saved effects are not detected.
                     // For ringtone "/music/ring.mp3" and type 3, the name ends in
                     // "ring_effect3.wav".
@@ -144,7 +144,7 @@ public class AudioEffectActivity extends BaseAdActivity {
                         effectInfo.setSaved(true);
                     }
                 }
-                return d;
+                return effects;
             }
 
             @Override
@@ -392,20 +392,20 @@ public class AudioEffectActivity extends BaseAdActivity {
     public static void startRotation(AudioEffectActivity activity) {
         // Cancelling first keeps a single animator driving the disc image.
         activity.cancelRotation();
-        activity.mAnimador = ObjectAnimator.ofFloat(activity.mImgDco, "rotation", 0, 360);
-        activity.mAnimador.addUpdateListener(new EffectRotationResetListener(activity));
+        activity.rotateAnimator = ObjectAnimator.ofFloat(activity.discImage, "rotation", 0, 360);
+        activity.rotateAnimator.addUpdateListener(new EffectRotationResetListener(activity));
         // One full turn every 3000 ms at constant speed, which is 120 degrees per second,
         // repeating until cancelled.
-        activity.mAnimador.setDuration(3000);
-        activity.mAnimador.setInterpolator(new LinearInterpolator());
-        activity.mAnimador.setRepeatMode(ObjectAnimator.RESTART);
-        activity.mAnimador.setRepeatCount(ObjectAnimator.INFINITE);
-        activity.mAnimador.start();
+        activity.rotateAnimator.setDuration(3000);
+        activity.rotateAnimator.setInterpolator(new LinearInterpolator());
+        activity.rotateAnimator.setRepeatMode(ObjectAnimator.RESTART);
+        activity.rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        activity.rotateAnimator.start();
     }
 
     public final void cancelRotation() {
-        if (mAnimador != null) {
-            mAnimador.cancel();
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
         }
     }
 }

@@ -32,12 +32,12 @@ public class LauncherActivity extends BaseAdActivity {
             if (!launched) {
                 launched = true;
                 Intent mainIntent = new Intent(this, MainActivity.class);
-                Intent splashIntent1 = new Intent(this, PaymentActivity.class);
+                Intent paymentIntent = new Intent(this, PaymentActivity.class);
                 // The main screen starts first so that the payment screen, shown only to
                 // non-subscribers, sits above it.
                 startActivity(mainIntent);
                 if (!BillingManager.getInstance().isSubscribed()) {
-                    startActivity(splashIntent1);
+                    startActivity(paymentIntent);
                 }
                 finish();
             }

@@ -40,7 +40,7 @@ import java.util.Date;
  * them. The two list buttons open AudioListActivity.
  */
 public class MainActivity extends BaseAdActivity {
-    public ImageView videoView;
+    public ImageView recordingImage;
     public ImageView recordButton;
     public ImageView pauseButton;
     public ImageView refreshButton;
@@ -184,9 +184,9 @@ public class MainActivity extends BaseAdActivity {
      * true stops, then saves the recorded parts on a background thread. false cancels through
      * recorder.cancel(). Both reset the buttons.
      */
-    public final void finishRecording(boolean deleteFile) {
+    public final void finishRecording(boolean save) {
         loadRecordIcon(true);
-        if (deleteFile) {
+        if (save) {
             AudioRecorder audioRecorder = this.recorder;
             Log.d("AudioRecorder", "===stopRecord===");
             AudioRecorder.Status status = audioRecorder.status;
@@ -235,7 +235,7 @@ public class MainActivity extends BaseAdActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setTransparentStatusBar();
-        videoView = findViewById(R.id.video_view);
+        recordingImage = findViewById(R.id.video_view);
         recordButton = findViewById(R.id.imageView4);
         pauseButton = findViewById(R.id.button_pause);
         refreshButton = findViewById(R.id.button_refresh);
@@ -276,11 +276,11 @@ public class MainActivity extends BaseAdActivity {
      */
     public final void loadRecordIcon(boolean normalMode) {
         if (normalMode) {
-            videoView.setImageResource(R.mipmap.main_recording_normal);
+            recordingImage.setImageResource(R.mipmap.main_recording_normal);
             return;
         }
         CenterCrop transformation = new CenterCrop();
         Glide.with(this).load(Integer.valueOf(R.mipmap.main_recording)).optionalTransform(transformation)
-                .optionalTransform(GifDrawable.class, new GifDrawableTransformation(transformation)).into(videoView);
+                .optionalTransform(GifDrawable.class, new GifDrawableTransformation(transformation)).into(recordingImage);
     }
 }

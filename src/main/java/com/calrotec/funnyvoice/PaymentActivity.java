@@ -33,9 +33,9 @@ import java.util.List;
 
 public class PaymentActivity extends BaseAdActivity
 {
-    public BannerAdapter autoScroller;
+    public BannerAdapter bannerAdapter;
     public VideoView videoView;
-    public TextView titleView;
+    public TextView countdownView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class PaymentActivity extends BaseAdActivity
         setContentView(R.layout.activity_app_payment);
 
         this.videoView = findViewById(R.id.video_view);
-        this.titleView = (TextView) findViewById(R.id.textView9);
+        this.countdownView = (TextView) findViewById(R.id.textView9);
 
         final TextView constTextView = findViewById(R.id.textView2);
         MediaUtils.applyTypeface(constTextView);
@@ -91,7 +91,7 @@ public class PaymentActivity extends BaseAdActivity
             }
         });
 
-        autoScroller = new BannerAdapter(viewPager);
+        bannerAdapter = new BannerAdapter(viewPager);
         BillingManager.getInstance().querySkuDetails("voice.changer.week")
                 .addListener(new PriceListener((TextView) findViewById(R.id.price), getString(R.string.payment_price)));
 
@@ -115,10 +115,10 @@ public class PaymentActivity extends BaseAdActivity
         super.onPause();
         videoView.pause();
         // Stop the banner auto scrolling
-        autoScroller.autoScrolling = true;
-        autoScroller.handler.removeCallbacks(autoScroller.autoScrollRunnable);
+        bannerAdapter.autoScrollPaused = true;
+        bannerAdapter.handler.removeCallbacks(bannerAdapter.autoScrollRunnable);
         // The runnable is cleared so that onResume creates a fresh one before reposting.
-        autoScroller.autoScrollRunnable = null;
+        bannerAdapter.autoScrollRunnable = null;
     }
 
     @Override
@@ -132,13 +132,13 @@ public class PaymentActivity extends BaseAdActivity
             e.printStackTrace();
         }
         // Restart the banner auto scrolling if it was stopped
-        if (autoScroller.autoScrolling) {
-            autoScroller.autoScrolling = false;
-            if (autoScroller.autoScrollRunnable == null) {
-                autoScroller.autoScrollRunnable = new AutoScroller(autoScroller);
+        if (bannerAdapter.autoScrollPaused) {
+            bannerAdapter.autoScrollPaused = false;
+            if (bannerAdapter.autoScrollRunnable == null) {
+                bannerAdapter.autoScrollRunnable = new AutoScroller(bannerAdapter);
             }
             // The first automatic scroll after resuming waits 2800 ms.
-            autoScroller.handler.postDelayed(autoScroller.autoScrollRunnable, 2800L);
+            bannerAdapter.handler.postDelayed(bannerAdapter.autoScrollRunnable, 2800L);
         }
     }
 
