@@ -68,7 +68,6 @@ public class AdMobInterstitialListener extends AdListener {
             // If no Unity ad is ready, it is loaded here. Its ready event then shows it through
             // UnityInterstitialListener.
             if(!UnityAds.isReady(interstitialPlacement)) {
-                AdsHelper.getInterstitialPlacement();
                 UnityAds.load(interstitialPlacement);
             } else {
                 if(manager.showRequested) {

@@ -59,7 +59,7 @@ public class AdsHelper {
             }
 
             @Override
-            public void onUnityAdsStart(String placementId) {;
+            public void onUnityAdsStart(String placementId) {
                 for(WeakReference<IUnityAdsListener> lsrRef: new ArrayList<>(listeners)) {
                     IUnityAdsListener lsr = lsrRef.get();
                     if(lsr != null) {

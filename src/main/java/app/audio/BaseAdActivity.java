@@ -1,5 +1,6 @@
 package app.audio;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -56,7 +57,7 @@ public class BaseAdActivity extends FragmentActivity
             // Content is laid out under the status bar; LAYOUT_STABLE keeps the insets constant.
             systemUiVisibility |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             window.getDecorView().setSystemUiVisibility(systemUiVisibility);
-            window.setStatusBarColor(0x00000000);
+            window.setStatusBarColor(Color.TRANSPARENT);
         } else {
             // Before API 21, the translucent flag is the only way to see through the status bar.
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -76,8 +77,7 @@ public class BaseAdActivity extends FragmentActivity
                 }
             }
         }
-        InterstitialManager interstitialManager = InterstitialManager.instance;
-        interstitialManager.adClosed = false;
+        InterstitialManager.instance.adClosed = false;
     }
 
     @Override

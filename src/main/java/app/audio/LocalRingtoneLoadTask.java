@@ -33,8 +33,7 @@ public class LocalRingtoneLoadTask extends BackgroundTask<Void, List<RingtoneInf
         // none. Duplicates are not removed, so one file found both ways is listed twice.
         for (File file : files == null ? new File[0] : files) {
             RingtoneInfo ringtone = new RingtoneInfo();
-            String filePath = file.getPath();
-            ringtone.setPath(filePath);
+            ringtone.setPath(file.getPath());
             // Duration is looked up per file inside the loop, so the cost grows with the number of
             // files.
             ringtone.setDuration(AppUtils.getDuration(ringtone.getPath()));

@@ -23,7 +23,6 @@ public class PaymentCountdown implements Runnable {
         if (activity.isDestroyed()) {
             return;
         }
-        long hours = remainingMillis / (60 * 60 * 1000);
         long minutes = (remainingMillis % (60 * 60 * 1000)) / (60 * 1000);
         long seconds = (remainingMillis % (60 * 1000)) / 1000;
         // Shows minutes and seconds only; 75,000 ms shows "01:15". Locale.ENGLISH keeps the digits

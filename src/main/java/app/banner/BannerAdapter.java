@@ -12,7 +12,6 @@ import com.calrotec.funnyvoice.R;
 
 import app.util.MediaUtils;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
@@ -30,8 +29,6 @@ public class BannerAdapter extends PagerAdapter {
 	
 	
 	public BannerAdapter(ViewPager viewPager) {
-		// allocated but never kept
-		new ArrayList<>();
 		pager = viewPager;
 		pager.setAdapter(this);
 		// A negative margin of one eighth of the screen width makes neighbouring cards overlap; a
@@ -78,7 +75,7 @@ public class BannerAdapter extends PagerAdapter {
 		}
 		
 		View contentView = convertView.findViewById(R.id.content_view);
-		TextView textView = (TextView) convertView.findViewById(R.id.textView);
+		TextView textView = convertView.findViewById(R.id.textView);
 		
 		if (realPosition == 0) {
 			contentView.setBackgroundResource(R.mipmap.payment_card_red);

@@ -114,12 +114,11 @@ public class PermissionUtil {
 		if (callback == null) {
 			return;
 		}
-		final PermissionResultCallback thisCallback = callback;
 		// The callback runs on the main thread 300 ms later.
 		TaskExecutor.getInstance().postToMainDelayed(new Runnable() {
 			@Override
 			public void run() {
-				thisCallback.onPermissionResult(permissions, results);
+				callback.onPermissionResult(permissions, results);
 			}
 		}, 300);
 	}

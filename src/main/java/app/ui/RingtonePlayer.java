@@ -182,8 +182,6 @@ public class RingtonePlayer implements MediaPlayer.OnErrorListener, MediaPlayer.
 				if (position == lastPosition) {
 					return;
 				}
-				//传递监听集合(同一个集合)
-				final List<PlayerListener> listener_snapshot = listeners;
 				lastPosition = position;
 				final long duration = player.getDuration();
 				// Reported position never exceeds duration: 30500 against 30000 reports 30000.
@@ -191,7 +189,7 @@ public class RingtonePlayer implements MediaPlayer.OnErrorListener, MediaPlayer.
 					lastPosition = duration;
 				}
 				//使用主线程回调
-				TaskExecutor.getInstance().postToMain(new ProgressNotifyTask(this, listener_snapshot, duration));
+				TaskExecutor.getInstance().postToMain(new ProgressNotifyTask(this, listeners, duration));
 			}
 		}
 
@@ -200,12 +198,12 @@ public class RingtonePlayer implements MediaPlayer.OnErrorListener, MediaPlayer.
 		 */
 		public class ProgressNotifyTask implements Runnable {
 			public final ProgressTask owner;
-			public final List listener_snapshot;
+			public final List<PlayerListener> playerListeners;
 			public final long duration;
 
-			public ProgressNotifyTask(ProgressTask owner, List listener_snapshot, long duration) {
+			public ProgressNotifyTask(ProgressTask owner, List<PlayerListener> playerListeners, long duration) {
 				this.owner = owner;
-				this.listener_snapshot = listener_snapshot;
+				this.playerListeners = playerListeners;
 				this.duration = duration;
 			}
 
@@ -215,7 +213,7 @@ public class RingtonePlayer implements MediaPlayer.OnErrorListener, MediaPlayer.
 			 */
 			@Override
 			public void run() {
-				for (PlayerListener l : (List<PlayerListener>) listener_snapshot) {
+				for (PlayerListener l : playerListeners) {
 					l.onProgressChanged(owner.owner, owner.owner.currentRingtone, owner.lastPosition, duration);
 				}
 			}

@@ -239,7 +239,6 @@ public class MainActivity extends BaseAdActivity {
         recordButton = findViewById(R.id.imageView4);
         pauseButton = findViewById(R.id.button_pause);
         refreshButton = findViewById(R.id.button_refresh);
-        new ImageView(this);
 
         findViewById(R.id.local_file).setOnClickListener(this);
         findViewById(R.id.my_audio).setOnClickListener(this);
@@ -280,7 +279,7 @@ public class MainActivity extends BaseAdActivity {
             return;
         }
         CenterCrop transformation = new CenterCrop();
-        Glide.with(this).load(Integer.valueOf(R.mipmap.main_recording)).optionalTransform(transformation)
+        Glide.with(this).load(R.mipmap.main_recording).optionalTransform(transformation)
                 .optionalTransform(GifDrawable.class, new GifDrawableTransformation(transformation)).into(recordingImage);
     }
 }

@@ -46,21 +46,20 @@ public class PaymentActivity extends BaseAdActivity
         setContentView(R.layout.activity_app_payment);
 
         this.videoView = findViewById(R.id.video_view);
-        this.countdownView = (TextView) findViewById(R.id.textView9);
+        this.countdownView = findViewById(R.id.textView9);
 
-        final TextView constTextView = findViewById(R.id.textView2);
-        MediaUtils.applyTypeface(constTextView);
+        MediaUtils.applyTypeface(findViewById(R.id.textView2));
         findViewById(R.id.button_close).setOnClickListener(this);
         this.findViewById(R.id.textView3).setOnClickListener(this);
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        final ViewPager viewPager = findViewById(R.id.view_pager);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
         // Each side margin is a sixth of the screen width. For example, a 1080 px screen gives
         // 1080 * 0.5 / 3 = 180 px on the left and 180 px on the right.
         layoutParams.leftMargin = (int) (MediaUtils.screenWidth() * 0.5f / 3.0f);
         layoutParams.rightMargin = (int) (MediaUtils.screenWidth() * 0.5f / 3.0f);
 
-        final LinearLayout container = (LinearLayout) findViewById(R.id.linearLayout);
+        final LinearLayout container = findViewById(R.id.linearLayout);
         // The first indicator starts selected, matching the initial value of selectedView below.
         container.getChildAt(0).setSelected(true);
 
@@ -93,7 +92,7 @@ public class PaymentActivity extends BaseAdActivity
 
         bannerAdapter = new BannerAdapter(viewPager);
         BillingManager.getInstance().querySkuDetails("voice.changer.week")
-                .addListener(new PriceListener((TextView) findViewById(R.id.price), getString(R.string.payment_price)));
+                .addListener(new PriceListener(findViewById(R.id.price), getString(R.string.payment_price)));
 
         videoView.setVisibility(View.VISIBLE);
         videoView.setVideoURI(Uri.parse(TextBuilder.newBuilder("android.resource://")

@@ -30,8 +30,7 @@ import com.calrotec.funnyvoice.widget.HollowView;
 public class EffectGuide extends FrameLayout {
 
     /**
-     * The listener passed in must also implement EffectGuideCallback, because completion casts it
-     * to that type.
+     * The listener passed in is an EffectGuideCallback, told when the guide completes.
      */
     public interface GuideCompleteListener extends EffectGuideCallback {
 
@@ -97,7 +96,7 @@ public class EffectGuide extends FrameLayout {
                                     // Completion fires when the payment dialog is dismissed,
                                     // whether or not a purchase was made.
                                     if(guideListener != null) {
-                                        ((EffectGuideCallback) guideListener).onGuideComplete();
+                                        guideListener.onGuideComplete();
                                     }
                                     setVisibility(GONE);
                                 }
@@ -105,7 +104,7 @@ public class EffectGuide extends FrameLayout {
                             paymentDialog.show();
                         } else {
                             if(guideListener != null) {
-                                ((EffectGuideCallback) guideListener).onGuideComplete();
+                                guideListener.onGuideComplete();
                             }
                             setVisibility(GONE);
                         }

@@ -7,8 +7,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 /**
- * Defined only by a, b, f; this constructor set, like GradientColorTextView, passes context, attrs
- * and style straight through.
+ * Like GradientColorTextView, its constructors pass context, attrs and style straight through.
  */
 public class CountDownTextView extends AppCompatTextView {
 

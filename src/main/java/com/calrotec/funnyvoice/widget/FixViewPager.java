@@ -34,8 +34,7 @@ public class FixViewPager extends ViewPager {
         if (scroller == null || scroller.duration != duration) {
             try {
                 if (scroller == null) {
-                    Class<?> viewpager = Class.forName("androidx.viewpager.widget.ViewPager");
-                    Field scroll = viewpager.getDeclaredField("mScroller");
+                    Field scroll = ViewPager.class.getDeclaredField("mScroller");
                     scroller = new SpeedScroller(getContext(),
                             new FastOutSlowInInterpolator());
                     scroller.duration = duration;

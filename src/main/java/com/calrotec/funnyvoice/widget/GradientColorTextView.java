@@ -91,8 +91,6 @@ public class GradientColorTextView extends AppCompatTextView {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        int width = getMeasuredWidth();
-
         // Rebuild only once the view has a real width.
         if (w > 0 && colors != null && positions != null) {
 

@@ -7,7 +7,6 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.WindowManager;
 
 /**
  * Draws only outside a hole placed over anchorView, using an inverse-filled clip path.
@@ -87,10 +86,6 @@ public  class HollowView extends View {
         // 反向填充，使路径内部成为镂空区域
         path.setFillType(Path.FillType.INVERSE_EVEN_ODD);
         setWillNotDraw(false);
-        WindowManager systemService = (WindowManager) context
-                .getSystemService(Context.WINDOW_SERVICE);
-        int width = systemService.getDefaultDisplay().getWidth();
-
     }
 
 
